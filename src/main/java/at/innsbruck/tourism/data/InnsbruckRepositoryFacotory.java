@@ -1,0 +1,15 @@
+package at.innsbruck.tourism.data;
+
+public class InnsbruckRepositoryFacotory {
+
+  private InnsbruckRepositoryFacotory() {
+  }
+
+  /**
+   * Builds a new repository, and with it a new HTTP client, on every call.
+   */
+  public static InnsbruckRepository get() {
+    return new InnsbruckRepositoryImpl();
+  }
+
+}

@@ -1,0 +1,29 @@
+package at.innsbruck.tourism.data;
+
+import at.innsbruck.tourism.data.source.remote.InnsbruckRemoteDataSource;
+import at.innsbruck.tourism.domain.interfaces.RouteList;
+import at.innsbruck.tourism.domain.interfaces.Sync;
+
+import com.melvitra.support.webservices.v2.DetailLoadedCallback;
+
+/**
+ * Passes both operations straight to one remote source with a fixed base URL; results arrive only
+ * through the callbacks.
+ */
+class InnsbruckRepositoryImpl implements InnsbruckRepository {
+
+  private final InnsbruckRemoteDataSource remorteDataSource =
+      new InnsbruckRemoteDataSource("https://p2.tourism.example/ibk/api/v3/");
+
+  @Override
+  public void geo(String id, DetailLoadedCallback<RouteList> result) {
+    remorteDataSource.geo(id, result);
+  }
+
+
+  @Override
+  public void sync(boolean content, long changed, DetailLoadedCallback<Sync> result) {
+    remorteDataSource.sync(content, changed, result);
+  }
+
+}

@@ -1,0 +1,54 @@
+package at.innsbruck.tourism.fragments;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import at.innsbruck.tourism.R;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+/**
+ * Binds image, progress and title, and routes clicks on root to onClickedRoot.
+ */
+public class VideoSliderItemFragment_ViewBinding implements Unbinder {
+  private VideoSliderItemFragment target;
+
+  private View view2131296567;
+
+  public VideoSliderItemFragment_ViewBinding(final VideoSliderItemFragment target, View source) {
+    this.target = target;
+
+    View view;
+    target.image = Utils.findRequiredViewAsType(source, R.id.slider_item_image, "field 'image'", ImageView.class);
+    target.progress = Utils.findRequiredView(source, R.id.progress, "field 'progress'");
+    target.title = Utils.findRequiredViewAsType(source, R.id.slider_item_title, "field 'title'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.root, "method 'onClickedRoot'");
+    view2131296567 = view;
+    // The debouncing listener drops a click that arrives before the previous one is handled, so
+    // rapid taps open one tab.
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View clicked) {
+        target.onClickedRoot();
+      }
+    });
+  }
+
+  @Override
+  public void unbind() {
+    VideoSliderItemFragment target = this.target;
+    // unbind() may run only once. A second call throws IllegalStateException.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.image = null;
+    target.progress = null;
+    target.title = null;
+
+    view2131296567.setOnClickListener(null);
+    view2131296567 = null;
+  }
+}

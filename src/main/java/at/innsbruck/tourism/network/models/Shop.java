@@ -1,0 +1,32 @@
+package at.innsbruck.tourism.network.models;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+@SuppressWarnings("unused")
+public final class Shop extends ApiDetailModel {
+    public static final int TYPE = 7644;
+
+    /**
+     * Filled from "description", or from "subtitle" when the JSON uses that key instead.
+     */
+    @Expose
+    @SerializedName(value = "description", alternate = "subtitle")
+    public String description;
+
+    public Shop() {
+        super();
+    }
+
+    public Shop(final String title) {
+        super(title);
+    }
+
+    @Override
+    public String toString() {
+        // Only the title is printed; the description is left out.
+        return "Shop{" +
+                "title='" + title + '\'' +
+                '}';
+    }
+}

@@ -1,0 +1,13 @@
+package com.melvitra.push;
+
+/**
+ * Handles token registration; new tokens and incoming messages are reported through Callback.
+ */
+interface CloudMessagingApi<T> {
+	void register(boolean addTokenRefreshListener);
+	void unregister();
+	interface Callback<T> {
+		void onNewToken(String token, boolean callback);
+		void onMessageReceived(T message);
+	}
+}
