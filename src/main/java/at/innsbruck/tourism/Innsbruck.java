@@ -93,7 +93,7 @@ public final class Innsbruck extends MultiDexApplication implements Push.PushReg
 
         @Override
         public String baseUrl() {
-            return "https://cloud.pushprovider.example/push/api/v1/";
+            return System.getProperty("innsbruck.push.url", "https://cloud.pushprovider.example/push/api/v1/");
         }
 
         @Override
@@ -267,7 +267,7 @@ public final class Innsbruck extends MultiDexApplication implements Push.PushReg
             Notifications.publisher(context,
                     Innsbruck.getInstance().getString(R.string.channel_name),
                     Innsbruck.getInstance().getString(R.string.channel_name),
-                    Innsbruck.getInstance().getString(R.string.channel_description),
+                    CHANNEL_ID,
                     priority,
                     R.drawable.ic_notification,
                     R.color.white)

@@ -7,13 +7,13 @@ import at.innsbruck.tourism.domain.interfaces.Sync;
 import com.melvitra.support.webservices.v2.DetailLoadedCallback;
 
 /**
- * Passes both operations straight to one remote source with a fixed base URL; results arrive only
- * through the callbacks.
+ * Passes both operations straight to one remote source (base URL from the system property
+ * innsbruck.content.url, else the fixed default); results arrive only through the callbacks.
  */
 class InnsbruckRepositoryImpl implements InnsbruckRepository {
 
   private final InnsbruckRemoteDataSource remorteDataSource =
-      new InnsbruckRemoteDataSource("https://p2.tourism.example/ibk/api/v3/");
+      new InnsbruckRemoteDataSource(System.getProperty("innsbruck.content.url", "https://p2.tourism.example/ibk/api/v3/"));
 
   @Override
   public void geo(String id, DetailLoadedCallback<RouteList> result) {

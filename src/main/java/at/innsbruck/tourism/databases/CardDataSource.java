@@ -91,8 +91,8 @@ public class CardDataSource extends DataSource<Card> {
 			String where = "ibk=?";
 			String whereValue = Integer.toString(ibk? 1 : 0);
 			Cursor cursor = db.query(
-					"pois", 
-					DatabaseContract.PoiEntry.ALL_COLUMNS, 
+					"cards", 
+					DatabaseContract.CardEntry.ALL_COLUMNS, 
 					where, new String[]{whereValue}, null, null, null);
 			for(cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
 				Card item = cursorToItem(cursor);
@@ -163,8 +163,8 @@ public class CardDataSource extends DataSource<Card> {
 			// then the ibk value.
 			String[] selection = {filterId, filterId_, _filterId, _filterId_, _whereValue};
 			Cursor cursor = db.query(
-					"pois", 
-					DatabaseContract.PoiEntry.ALL_COLUMNS, 
+					"cards", 
+					DatabaseContract.CardEntry.ALL_COLUMNS, 
 					where, selection, null, null, null);
 			for(cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
 				Card item = cursorToItem(cursor);

@@ -226,6 +226,7 @@ public class LocationDataSource extends DataSource<Location> {
         location.address = cursor.getString(cursor.getColumnIndex("address"));
         location.zip = cursor.getString(cursor.getColumnIndex("zip"));
         location.town = cursor.getString(cursor.getColumnIndex("town"));
+        location.country = cursor.getString(cursor.getColumnIndex("country"));
         location.latitude = cursor.getDouble(cursor.getColumnIndex("latitude"));
         location.longitude = cursor.getDouble(cursor.getColumnIndex("longitude"));
         location.refid = cursor.getString(cursor.getColumnIndex("refid"));

@@ -366,13 +366,11 @@ public class POITourDataSource extends DataSource<POITour> {
         for(TitleItem poi:POITour.pois){
             poi.refid=POITour.id();
             TitleItemDataSource dataTitleItemSource=new TitleItemDataSource(context);
-            // A poi is queued only if none of the items returned for this tour id has a refid
-            // equal to the tour id. refid was set to that value just above, so once such an item
-            // is stored, no further pois of this tour are written.
+            // A poi is queued only if this tour has no stored item with the same id.
             List<TitleItem> listItems=dataTitleItemSource.selectTitleItemById(POITour.id());
             boolean bool=false;
             for (TitleItem item:listItems){
-                if (poi.refid.equalsIgnoreCase(item.refid)){
+                if (poi.id().equalsIgnoreCase(item.id())){
                     bool=true;
                 }
             }

@@ -7,6 +7,7 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
+import at.innsbruck.tourism.network.models.BaseJsonItem;
 import at.innsbruck.tourism.network.models.Filter;
 import at.innsbruck.tourism.network.models.TitleItem;
 import at.innsbruck.tourism.network.models.Tour;
@@ -18,7 +19,8 @@ import java.util.Set;
 
 /**
  * Reads and writes rows of the "tours" table. Storing a tour also writes its via places into the
- * titleitem table. Reading a tour loads its POIs and via places from their own sources.
+ * titleitem table and its POIs into basejsonitem. Reading a tour loads its POIs and via places
+ * from their own sources.
  */
 public class TourDataSource extends DataSource<Tour> {
     private static final String TAG = "TourDataSource";
@@ -388,7 +390,7 @@ public class TourDataSource extends DataSource<Tour> {
             List<TitleItem> items2 = new TitleItemDataSource(context).selectTitleItemById(item.id());
             boolean found = false;
             for (TitleItem i2 : items2) {
-                if (i.refid.equalsIgnoreCase(i2.refid)) {
+                if (i.id().equalsIgnoreCase(i2.id())) {
                     found = true;
                 }
             }
@@ -398,6 +400,12 @@ public class TourDataSource extends DataSource<Tour> {
 
         }
         new TitleItemDataSource(context).update(items);
+        // The tour's points replace the ones stored under its id; cursorToItem reads them back.
+        for (BaseJsonItem poi : item.pois) {
+            poi.refid = item.id();
+        }
+        new BaseJsonItemDataSource(context).delete(java.util.Collections.singletonList(item.id()));
+        new BaseJsonItemDataSource(context).update(item.pois);
 
         return cv;
     }

@@ -406,8 +406,7 @@ public class TransportDataSource extends DataSource<Transport> {
     /**
      * Besides building the row values, this writes the stops. It sets each Location's refid to the
      * transport id (changing the objects in input.stops) and saves them through
-     * LocationDataSource. Every call therefore writes the stops again, and a null stops list
-     * throws.
+     * LocationDataSource, in place of the ones stored for this id. A null stops list throws.
      */
     @Override
     protected ContentValues toContentValues(Transport input) {
@@ -439,9 +438,12 @@ public class TransportDataSource extends DataSource<Transport> {
         // The LIKE patterns in the filter queries expect this string to separate entries with
         // ";§#§;".
         values.put("filters", combine(input.filter));
+        values.put("ibk", input.ibk);
+        values.put("hihglight", input.highlight);
         values.put("changed", input.changed);
 
         LocationDataSource locationDataSource = new LocationDataSource(context);
+        locationDataSource.delete(java.util.Collections.singletonList(input.id()));
         List<Location> locations = new ArrayList<>();
         for (Location location : input.stops) {
             location.refid = input.id();
@@ -483,6 +485,8 @@ public class TransportDataSource extends DataSource<Transport> {
         item.link5 = cursor.getString(cursor.getColumnIndex("link5"));
         item.link6 = cursor.getString(cursor.getColumnIndex("link6"));
         item.filter = split(cursor.getString(cursor.getColumnIndex("filters")));
+        item.ibk = cursor.getInt(cursor.getColumnIndex("ibk")) != 0;
+        item.highlight = cursor.getInt(cursor.getColumnIndex("hihglight")) != 0;
         item.changed = cursor.getLong(cursor.getColumnIndex("changed"));
         item.stops = new LocationDataSource(context).selectLocationById(item.id());
         item.type = 7634;

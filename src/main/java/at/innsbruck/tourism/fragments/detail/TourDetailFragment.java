@@ -171,9 +171,9 @@ public class TourDetailFragment extends BaseDetailFragment implements
                         // Download and save file
                         final CountDownLatch dataLatch = new CountDownLatch(1);
 
-                        Innsbruck.getInstance().repository().geo(model.id(), new DetailLoadedCallback() {
+                        Innsbruck.getInstance().repository().geo(model.id(), new DetailLoadedCallback<RouteList>() {
                             @Override
-                            public void execute(ApiModel item, int code) {
+                            public void onItem(RouteList item, DetailLoadedCallback.DetailResponseInfo info) {
                                 routeFile.save((RouteListEntity) item);
 
                                 // Counting down only after the save means the reread below sees
@@ -483,7 +483,7 @@ public class TourDetailFragment extends BaseDetailFragment implements
     public void onPoiClicked(BaseJsonItem item) {
         // Loads the tapped item by type and id. The result arrives in onDetailLoaded or
         // onLoadDetailFailed.
-        LoadDetailTask<TourDetailFragment> loadDetailTask = new LoadDetailTask<>(this, item.type(), item.id());
+        LoadDetailTask loadDetailTask = new LoadDetailTask(this, item.type(), item.id());
         loadDetailTask.execute();
     }
 
