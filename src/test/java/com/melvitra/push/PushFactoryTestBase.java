@@ -53,6 +53,7 @@ public abstract class PushFactoryTestBase {
         context = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE);
         final String baseUrl = server.baseUrl();
+        PushFactory.destroy(); // an app started by an earlier test in this JVM built one already
         push = PushFactory.with(context,
                 () -> new Push.RegistrationConfiguration() {
                     @Override public Double latitude() { return null; }
