@@ -92,9 +92,10 @@ public final class NotificationHandler implements Notifications.Handler {
     }
 
     private boolean handleIntentDetail(Intent intent, OnNotificationActionHandler notificationActionHandler) {
-        // The type must arrive as an int extra. If it is missing or of another type, the default
-        // -1 is read and the push is rejected.
-        int type = intent.getIntExtra(NotificationConstants.PushContent.TYPE, -1);
+        // Push data arrives as String extras, so the type is read as text. If it is missing, -1
+        // stands for it and the push is rejected.
+        String typeText = intent.getStringExtra(NotificationConstants.PushContent.TYPE);
+        int type = TextUtils.isEmpty(typeText) ? -1 : Integer.parseInt(typeText);
         String contentId = intent.getStringExtra(NotificationConstants.PushContent.ID);
         if (TextUtils.isEmpty(contentId) || type == -1) {
             Log.w(TAG, "[handleIntentDetail] null");

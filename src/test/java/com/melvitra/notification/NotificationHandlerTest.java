@@ -28,7 +28,7 @@ public class NotificationHandlerTest {
         assertTrue(handler.handleIntent(new Intent().putExtra("action", "openWebsite")
                 .putExtra("link", "https://example.org/a").putExtra("title", "Neu"), routed::add));
         assertTrue(handler.handleIntent(new Intent().putExtra("action", "openDetail")
-                .putExtra("type", 7643).putExtra("id", "s1"), routed::add));
+                .putExtra("type", "7643").putExtra("id", "s1"), routed::add));
         assertTrue(handler.handleIntent(new Intent().putExtra("action", "openPromotion")
                 .putExtra("id", "p1"), routed::add));
 
