@@ -18,6 +18,7 @@ import at.innsbruck.tourism.helper.PicassoBigCacheHelper;
 import at.innsbruck.tourism.helper.TTSHelper;
 import at.innsbruck.tourism.interfaces.DataProvider;
 import at.innsbruck.tourism.services.SyncService;
+import at.innsbruck.tourism.utils.Settings;
 
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.messaging.RemoteMessage;
@@ -259,6 +260,8 @@ public final class Innsbruck extends MultiDexApplication implements Push.PushReg
 
         @Override
         public void onCloudMessage(String title, String body, RemoteMessage remoteMessage) {
+            // The user's push switch in the settings: off, no notification.
+            if (!Settings.getPushSetting(context)) return;
             // Priority depends on SDK level, 3 from API 24 (N) on and 0 below, and the same value
             // is used for the channel and the notification.
             int priority = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? 3 : 0;

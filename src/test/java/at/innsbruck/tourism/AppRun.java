@@ -14,13 +14,21 @@ import androidx.core.app.ActivityCompat;
 import at.innsbruck.tourism.activities.MainActivity;
 import at.innsbruck.tourism.activities.SplashActivity;
 import at.innsbruck.tourism.databases.InnsbruckDataProvider;
+import at.innsbruck.tourism.helper.ConnectivityManagerUtil;
+import at.innsbruck.tourism.services.OfflineMapService;
+import at.innsbruck.tourism.services.OfflineMediaService;
+import at.innsbruck.tourism.services.SyncService;
 
+import com.mapbox.mapboxsdk.offline.OfflineManager;
 import com.melvitra.push.PushFactory;
 import com.squareup.picasso.Picasso;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 
@@ -31,6 +39,8 @@ import java.lang.reflect.Field;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.content.ContentServer;
@@ -54,6 +64,8 @@ public final class AppRun {
     private static PushServer push;
     private static ContentServer content;
     private static Path contentData;
+    private static final List<ServiceController<? extends Service>> services = new ArrayList<>();
+    private static final List<Service> destroyed = new ArrayList<>();
 
     private AppRun() {
     }
@@ -78,17 +90,27 @@ public final class AppRun {
         }
         System.setProperty("innsbruck.content.url", content.baseUrl());
         System.setProperty("innsbruck.push.url", push().baseUrl());
-        clearStatic(Picasso.class, "singleton");
-        clearStatic(InnsbruckDataProvider.class, "ourInstance");
+        clearStatic(Picasso.class, "singleton", null);
+        // ButterKnife blocks clicks until a message on the main looper enables them again; a new
+        // process starts enabled, while the looper of the last test dropped that message.
+        clearStatic(DebouncingOnClickListener.class, "enabled", true);
+        clearStatic(InnsbruckDataProvider.class, "ourInstance", null);
+        clearStatic(ConnectivityManagerUtil.class, "INSTANCE", null);
+        clearStatic(OfflineManager.class, "instance", null);
+        SyncService.running = false;
+        OfflineMediaService.running = false;
+        OfflineMapService.running = false;
         PushFactory.destroy();
+        services.clear();
+        destroyed.clear();
         // Robolectric's device has no ANDROID_ID; a real one always has.
         Settings.Secure.putString(null, Settings.Secure.ANDROID_ID, DEVICE_ID);
     }
 
-    private static void clearStatic(Class<?> type, String name) throws Exception {
+    private static void clearStatic(Class<?> type, String name, Object value) throws Exception {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
-        field.set(null, null);
+        field.set(null, value);
     }
 
     /**
@@ -165,11 +187,27 @@ public final class AppRun {
             try {
                 Class<? extends Service> type =
                         (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
-                Robolectric.buildService(type, intent).create().startCommand(0, 1);
+                services.add(Robolectric.buildService(type, intent).create().startCommand(0, 1));
             } catch (ClassNotFoundException e) {
                 throw new AssertionError(e);
             }
         }
+        // As the system does, a service that stopped itself is destroyed (an IntentService's
+        // worker thread ends there).
+        for (ServiceController<? extends Service> service : services) {
+            if (shadowOf(service.get()).isStoppedBySelf() && !destroyed.contains(service.get())) {
+                destroyed.add(service.get());
+                service.destroy();
+            }
+        }
+    }
+
+    /** The last service of the given type that runStartedServices created, or null. */
+    public static <T extends Service> T service(Class<T> type) {
+        for (int i = services.size() - 1; i >= 0; i--) {
+            if (type.isInstance(services.get(i).get())) return type.cast(services.get(i).get());
+        }
+        return null;
     }
 
     /** Draws the activity's window into target/screens/NAME.png. */

@@ -1,6 +1,6 @@
 // Stand-in for Mapbox's com.mapbox.mapboxsdk.geometry.LatLngBounds (Maps SDK for Android): the
 // smallest box around the points given to its Builder, only the members the app uses. As in the
-// SDK, build() throws when fewer than two points were included.
+// SDK, build() throws when fewer than two points were included, and bounds compare by value.
 package com.mapbox.mapboxsdk.geometry;
 
 import java.util.ArrayList;
@@ -26,6 +26,23 @@ public class LatLngBounds {
     public boolean contains(LatLng point) {
         return point.getLatitude() >= south && point.getLatitude() <= north
                 && point.getLongitude() >= west && point.getLongitude() <= east;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (!(o instanceof LatLngBounds)) return false;
+        LatLngBounds other = (LatLngBounds) o;
+        return north == other.north && south == other.south && east == other.east && west == other.west;
+    }
+
+    @Override
+    public int hashCode() {
+        return java.util.Objects.hash(north, south, east, west);
+    }
+
+    @Override
+    public String toString() {
+        return "N:" + north + "; E:" + east + "; S:" + south + "; W:" + west;
     }
 
     public static final class Builder {

@@ -1,7 +1,7 @@
 // Stand-in for Mapbox's OfflineRegion (the tile service cannot be reached from the JVM): a region
 // kept by the stand-in OfflineManager. No tiles are fetched: while the region is active it reports,
-// on the main thread, one status per zoom level of its definition (the stand-in's resources),
-// until all are complete. Sizes stay 0 bytes.
+// on the main thread, one status per zoom level of its definition (the stand-in's resources), one
+// every 200 ms as a download takes its time, until all are complete. Sizes stay 0 bytes.
 package com.mapbox.mapboxsdk.offline;
 
 public class OfflineRegion {
@@ -53,7 +53,7 @@ public class OfflineRegion {
             observer.onStatusChanged(new OfflineRegionStatus(completedCount, requiredCount));
         }
         if (completedCount < requiredCount) {
-            manager.handler().post(this::step);
+            manager.handler().postDelayed(this::step, 200);
         }
     }
 

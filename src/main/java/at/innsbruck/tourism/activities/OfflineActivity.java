@@ -82,7 +82,7 @@ public final class OfflineActivity extends AppCompatActivity implements SyncUpda
 	private final OfflineMapReceiver offlineMapReceiver = new OfflineMapReceiver();
 	private final SyncUpdateReceiver syncUpdateReceiver = new SyncUpdateReceiver(this);
 
-	private final SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd.MM.yyyy hh:mm");
+	private final SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd.MM.yyyy HH:mm");
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -199,7 +199,8 @@ public final class OfflineActivity extends AppCompatActivity implements SyncUpda
 			return;
 		}
 
-		startService(new Intent(this, SyncService.class));
+		// While a sync runs the button reads "cancel"; SyncService has no stop, so the tap starts none.
+		if (!SyncService.running) startService(new Intent(this, SyncService.class));
 
 		// Blocks repeated taps for BUTTON_INACTIVE_DELAY. The delayed invalidateUi then re-reads
 		// SyncService.running to set the button label.
@@ -647,7 +648,7 @@ public final class OfflineActivity extends AppCompatActivity implements SyncUpda
 	@Override
 	public void syncFinished() {
 		Toast.makeText(this, R.string.sync_status_success, Toast.LENGTH_SHORT).show();
-		mapDownload.setEnabled(true);
+		dataSync.setEnabled(true);
 		invalidateUi();
 	}
 

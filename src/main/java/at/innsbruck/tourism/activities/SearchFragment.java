@@ -45,7 +45,7 @@ public final class SearchFragment extends Fragment implements
   @BindView(R.id.progressBar) protected ProgressBar progressBar;
 
   private final ItemRecyclerViewAdapter adapter = new ItemRecyclerViewAdapter(this, null);
-  private final SortingDialog sortingDialog = new SortingDialog();
+  private final SortingDialog sortingDialog = SortingDialog.newInstance("Search");
 
   /**
    * Created on the fragment's constructing thread, so the search runnable runs on that thread's
@@ -104,10 +104,13 @@ public final class SearchFragment extends Fragment implements
       return;
     }
 
-    // An empty string empties the list at once without starting a search.
+    // An empty string empties the list at once and drops the search still waiting to run.
     if (TextUtils.isEmpty(s))
     {
       Log.d(TAG, "[updateSearch] clearing.");
+      handler.removeCallbacks(runnable);
+      input = "";
+      progressBar.setVisibility(View.GONE);
       adapter.clear();
       return;
     }

@@ -53,7 +53,7 @@ public class EmergencyNumbersAdapter extends RecyclerView.Adapter {
         numbers.add(new EmergencyNumber(R.drawable.ic_info_ambulance,
                 resources.getString(R.string.emergency_number_medic), "144"));
         numbers.add(new EmergencyNumber(R.drawable.ic_info_mountain,
-                resources.getString(R.string.emergency_number_mountain), "144"));
+                resources.getString(R.string.emergency_number_mountain), "140"));
         numbers.add(new EmergencyNumber(R.drawable.ic_info_euro,
                 resources.getString(R.string.emergency_number_euro), "112"));
         numbers.add(new EmergencyNumber(R.drawable.ic_info_breakdown,

@@ -170,13 +170,14 @@ public final class ItemRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
                 holder.info2.setText(item.location);
 
                 // A non-zero startdate shows the formatted eventstart in info1. Without one, info1
-                // is hidden and info2 and the container show only when address has text.
+                // is hidden and info2 and the container show only when location has text.
                 if (item.startdate != 0) {
+                    holder.info2.setVisibility(TextUtils.isEmpty(item.location) ? View.GONE : View.VISIBLE);
                     holder.infoContainer.setVisibility(View.VISIBLE);
                     holder.info1.setVisibility(View.VISIBLE);
                     holder.info1.setText(Format.getFormattedDateTime(holder.info1.getContext(), item.eventstart));
                 } else {
-                    if (item.address == null || item.address.isEmpty()) {
+                    if (TextUtils.isEmpty(item.location)) {
                         holder.info2.setVisibility(View.GONE);
                         holder.infoContainer.setVisibility(View.GONE);
                     } else {

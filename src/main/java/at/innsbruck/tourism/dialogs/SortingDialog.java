@@ -323,13 +323,6 @@ public final class SortingDialog
     }
 
     private void updateAdapter() {
-        // Without a context the dialog is detached and getString or getActivity cannot be used, so
-        // it is closed instead.
-        if ( getContext() == null ) {
-            dismiss();
-            return;
-        }
-
         Log.i(TAG, "[updateAdapter] Sorting adapter data "
                 +sort+", Card "+card+", Stars "+starRating+", Distance "+distance);
 
@@ -356,7 +349,7 @@ public final class SortingDialog
                 filteredData = SortHelper.getDetailsWithCardValid(filteredData);
             }
 
-            if (hotelStarsEnabled) {
+            if (hotelStarsEnabled && starRating > 0) {
                 Log.v(TAG, "sorting by rating " + starRating);
                 filteredData = SortHelper.getItemsByRating(filteredData, starRating);
             }
@@ -429,13 +422,13 @@ public final class SortingDialog
         xmit.append("_innsbruckCard:").append(filterCardEnabled);
         xmit.append("_sortOrder:");
         if (sort == Sort.ZtoA) {
-           xmit.append(getString(R.string.sort_z_to_a));
+           xmit.append(Innsbruck.getInstance().getString(R.string.sort_z_to_a));
         } else if (sort == Sort.Distance) {
-            xmit.append(getString(R.string.sort_distance));
+            xmit.append(Innsbruck.getInstance().getString(R.string.sort_distance));
         } else if (sort == Sort.Date) {
-            xmit.append(getString(R.string.sort_date));
+            xmit.append(Innsbruck.getInstance().getString(R.string.sort_date));
         } else {
-            xmit.append(getString(R.string.sort_a_to_z));
+            xmit.append(Innsbruck.getInstance().getString(R.string.sort_a_to_z));
         }
         if (hotelStarsEnabled) {
             xmit.append("_starts:").append(starRating);
@@ -556,9 +549,9 @@ public final class SortingDialog
             dateTextEnd.setText(String.format("Bis %s", simpleDateFormat.format(calendarEnd.getTime())));
 
             // When the new end is before the start, the start moves to the day before the end and
-            // takes the end's time of day, 23:59:59.999.
+            // keeps its own time of day, 00:00.
             if ( calendarEnd.before(calendarStart) ) {
-                calendarStart.setTime(calendarEnd.getTime());
+                calendarStart.set(calendarEnd.get(Calendar.YEAR), calendarEnd.get(Calendar.MONTH), calendarEnd.get(Calendar.DAY_OF_MONTH));
                 calendarStart.add(Calendar.DATE, -1);
                 invalidateUI();
             }

@@ -1,6 +1,7 @@
 package at.innsbruck.tourism.helper;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -15,6 +16,7 @@ import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
 
+import at.innsbruck.tourism.Innsbruck;
 import at.innsbruck.tourism.R;
 
 /**
@@ -94,6 +96,14 @@ public final class TTSHelper extends UtteranceProgressListener implements TextTo
     }
 
     private void startNotification(String text) {
+        // The channel has to exist before notify posts on it on Android 8 and later; a push creates
+        // it only when one is shown.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel channel = new NotificationChannel(Innsbruck.CHANNEL_ID,
+                    c.getString(R.string.channel_name), NotificationManager.IMPORTANCE_DEFAULT);
+            channel.setDescription(c.getString(R.string.channel_description));
+            notificationManager.createNotificationChannel(channel);
+        }
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(c, "innsbruck");
         mBuilder.setContentTitle("Audio-Guide");
         mBuilder.setSmallIcon(R.drawable.ic_notification_audio);

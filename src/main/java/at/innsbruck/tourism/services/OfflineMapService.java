@@ -71,7 +71,8 @@ public class OfflineMapService extends IntentService {
     private static OfflineRegion offlineRegion;
 
     /**
-     * The onHandleIntent wait loop runs until this is false, and only the stop receiver clears it.
+     * The onHandleIntent wait loop runs until this is false; the stop receiver or the completed
+     * download clears it.
      */
     private boolean keepGoing = true;
 
@@ -140,11 +141,8 @@ public class OfflineMapService extends IntentService {
 
             // do download
             try {
-                // Registered for each download run; end() unregisters it. end() can run twice,
-                // once on completion and once after the loop, so its unregister is wrapped in a
-                // try.
+                // Registered for each download run; end() unregisters it.
                 registerReceiver(notificationActionBroadcastReceiver, new IntentFilter(ACTION_STOP));
-                startNotification();
                 startDownload();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -207,7 +205,7 @@ public class OfflineMapService extends IntentService {
                 // Zoom 12 to 16 inclusive. Each level has four times the tiles of the one below,
                 // so zoom 16 alone has 256 times the tiles of zoom 12.
                 OfflineTilePyramidRegionDefinition definition = new OfflineTilePyramidRegionDefinition(
-                        "mapbox://styles/mapbox/streets-v9",
+                        "mapbox://styles/mapbox/streets-v11",
                         latLngBounds, 12, 16, pixelRatio);
 
                 // Build a JSONObject using the offline region title,
@@ -263,11 +261,9 @@ public class OfflineMapService extends IntentService {
                             Formatter.formatFileSize(getBaseContext(), status.getCompletedResourceSize()));
                     // Stores the formatted, human-readable size, not a byte count.
                     Settings.setMapCache(OfflineMapService.this, Formatter.formatFileSize(getBaseContext(), status.getCompletedResourceSize()));
-                    // On completion, end() runs from this callback while onHandleIntent is still
-                    // in its wait loop.
+                    // On completion the wait loop in onHandleIntent ends, and end() runs there.
                     if (status.isComplete()) {
-                        running = false;
-                        end();
+                        keepGoing = false;
                         return;
                     }
                     Log.d(TAG,
@@ -330,7 +326,7 @@ public class OfflineMapService extends IntentService {
 
     /**
      * Deactivates the region, unregisters the receiver, leaves the foreground and broadcasts
-     * "done". It may run twice, so listeners can receive "done" twice.
+     * "done".
      */
     private void end() {
         if (offlineRegion != null) {

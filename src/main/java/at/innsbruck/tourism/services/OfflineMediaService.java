@@ -165,7 +165,6 @@ public final class OfflineMediaService extends IntentService {
 
         try {
             registerReceiver(notificationActionBroadcastReceiver, new IntentFilter(ACTION_STOP));
-            startNotification();
             startDownload();
         } catch (Exception e) {
             e.printStackTrace();

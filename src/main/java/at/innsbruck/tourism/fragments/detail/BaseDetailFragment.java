@@ -154,6 +154,9 @@ public abstract class BaseDetailFragment extends Fragment {
         new Thread() {
             @Override
             public void run() {
+                // Auto audio in the settings: the page starts reading its description.
+                if (Settings.getAudioSetting(Innsbruck.getInstance()))
+                    Innsbruck.tts().speak(true, getTTSFromHtml());
             }
         }.start();
     }

@@ -1,0 +1,100 @@
+package at.innsbruck.tourism;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import at.innsbruck.tourism.activities.HeightProfileActivity;
+import at.innsbruck.tourism.activities.MainActivity;
+import at.innsbruck.tourism.detail.DetailActivity;
+import at.innsbruck.tourism.fragments.detail.PoiDetailFragment;
+import at.innsbruck.tourism.fragments.detail.SightDetailFragment;
+import at.innsbruck.tourism.network.models.Tour;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import static at.innsbruck.tourism.DetailTest.detailIntent;
+import static at.innsbruck.tourism.DetailTest.open;
+import static at.innsbruck.tourism.DetailTest.shown;
+import static at.innsbruck.tourism.DetailTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 18 (a tour: figures, route, points) and 19 (height profile full screen). */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class TourTest {
+
+    @Test
+    public void tourShowsFiguresRouteAndPointsAndItsHeightProfile() throws Exception {
+        AppRun.prepare(AppRun.CONTENT);
+        MainActivity main = AppRun.startToMain().get();
+
+        DetailActivity tour = open(detailIntent(main, 7636, "36001"));
+        assertTrue(AppRun.runUntil(() -> tour.findViewById(R.id.tour_info).getVisibility() == View.VISIBLE, 10000));
+        assertEquals("1045.0 m", text(tour, R.id.elevation));
+        assertEquals("1905 m", text(tour, R.id.highest));
+        assertEquals("7.8 km", text(tour, R.id.track_distance));
+        assertEquals("4h 30m", text(tour, R.id.duration));
+        assertEquals("3h", text(tour, R.id.duration_up));
+        assertEquals("Hungerburg, Talstation Nordkettenbahn", text(tour, R.id.location));
+
+        // The route came from the geo API and is kept as a file; the next opening reads the file.
+        File cached = new File(main.getFilesDir(), "routes/route_36001.json");
+        String json = new String(Files.readAllBytes(cached.toPath()), StandardCharsets.UTF_8);
+        assertTrue(json.contains("Aufstieg zur Seegrube"));
+        Files.write(cached.toPath(), json.replace("Aufstieg zur Seegrube", "Aus dem Speicher").getBytes(StandardCharsets.UTF_8));
+        DetailActivity again = open(detailIntent(main, 7636, "36001"));
+        assertTrue(AppRun.runUntil(() -> again.findViewById(R.id.tour_info).getVisibility() == View.VISIBLE, 10000));
+        assertEquals("Aus dem Speicher", model(shown(again)).routes.get(0).title);
+
+        tour.findViewById(R.id.height_profile).performClick();
+        Intent profile = AppRun.nextStartedActivity(tour);
+        assertTrue(profile.getStringExtra("url").endsWith("/img/hoehenprofil-36001.png"));
+        AppCompatActivity full = Robolectric.buildActivity(HeightProfileActivity.class, profile).setup().get();
+        assertNull("full screen, without an action bar", full.getSupportActionBar());
+        assertTrue(full.findViewById(R.id.full_height_profile).isShown());
+
+        // The points (stored without their titles): a tap opens the point's detail on top.
+        RecyclerView points = tour.findViewById(R.id.list_pois);
+        assertEquals(2, points.getAdapter().getItemCount());
+        layout(points);
+        points.getChildAt(0).performClick();
+        assertTrue(AppRun.runUntil(() -> shown(tour) instanceof PoiDetailFragment, 5000));
+        assertEquals("Aussichtspunkt Hungerburg", text(tour, R.id.title));
+
+        // A POI tour lists its points too.
+        DetailActivity poiTour = open(detailIntent(main, 7637, "37001"));
+        RecyclerView stations = poiTour.findViewById(R.id.list_pois);
+        AppRun.runUntil(() -> stations.getAdapter() != null, 5000);
+        layout(stations);
+        assertEquals("Goldenes Dachl", ((android.widget.TextView) stations.getChildAt(0)).getText().toString());
+        stations.getChildAt(0).performClick();
+        assertTrue(AppRun.runUntil(() -> shown(poiTour) instanceof SightDetailFragment, 5000));
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        view.layout(0, 0, 1080, 1920);
+    }
+
+    private static Tour model(Object fragment) throws Exception {
+        Field field = fragment.getClass().getDeclaredField("model");
+        field.setAccessible(true);
+        return (Tour) field.get(fragment);
+    }
+}

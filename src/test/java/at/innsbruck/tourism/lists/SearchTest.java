@@ -1,0 +1,71 @@
+package at.innsbruck.tourism.lists;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import at.innsbruck.tourism.AppRun;
+import at.innsbruck.tourism.R;
+import at.innsbruck.tourism.activities.MainActivity;
+import at.innsbruck.tourism.activities.SearchActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.fakes.RoboMenuItem;
+
+import java.util.Arrays;
+import java.util.List;
+
+import static at.innsbruck.tourism.lists.ListScreens.click;
+import static at.innsbruck.tourism.lists.ListScreens.dialog;
+import static at.innsbruck.tourism.lists.ListScreens.titles;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Job 10: search from home, results, clear, sorted results. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class SearchTest {
+
+    @Test
+    public void searchFindsClearsAndSortsItsResults() throws Exception {
+        AppRun.prepare(AppRun.CONTENT);
+        MainActivity main = AppRun.startToMain().get();
+        main.onOptionsItemSelected(new RoboMenuItem(R.id.action_search));
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, AppRun.nextStartedActivity(main))
+                .setup().get();
+        EditText input = search.findViewById(R.id.searchInput);
+        RecyclerView results = search.findViewById(R.id.recyclerView);
+
+        // Cleared before its search ran: nothing comes back.
+        input.setText("hofkirche");
+        AppRun.runUntil(() -> false, 100);
+        search.onOptionsItemSelected(new RoboMenuItem(R.id.action_search_clear));
+        AppRun.runUntil(() -> false, 1000);
+        assertTrue(titles(results).isEmpty());
+
+        List<String> found = Arrays.asList("Auf den Spuren Kaiser Maximilians", "Goldenes Dachl", "Hofkirche");
+        input.setText("maximilian");
+        AppRun.runUntil(() -> results.getAdapter().getItemCount() > 0, 5000);
+        assertEquals(found, titles(results));
+        search.onOptionsItemSelected(new RoboMenuItem(R.id.action_search_clear));
+        assertTrue(titles(results).isEmpty());
+        // The same text searches again after a clear.
+        input.setText("maximilian");
+        AppRun.runUntil(() -> results.getAdapter().getItemCount() > 0, 5000);
+        assertEquals(found, titles(results));
+
+        click(search.findViewById(R.id.fragment), R.id.dropdown_sort);
+        View sorting = dialog(search.getSupportFragmentManager(), "sorting_dialog");
+        ((Spinner) sorting.findViewById(R.id.spinnerSorting)).setSelection(1);
+        AppRun.runUntil(() -> false, 100);
+        click(sorting, R.id.commit);
+        // The dialog puts highlights first: the Goldenes Dachl is one.
+        assertEquals(Arrays.asList("Goldenes Dachl", "Hofkirche", "Auf den Spuren Kaiser Maximilians"), titles(results));
+    }
+}
