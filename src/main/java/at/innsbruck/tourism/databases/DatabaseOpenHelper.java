@@ -56,9 +56,6 @@ class DatabaseOpenHelper extends SQLiteOpenHelper {
 
     DatabaseOpenHelper(Context context) {
         super(context, DatabaseContract.DATABASE_NAME, null, DatabaseContract.DATABASE_VERSION);
-        // Every DataSource opens its own helper, and reads on worker threads run while the sync
-        // writes on the main thread; write-ahead logging lets them proceed side by side.
-        setWriteAheadLoggingEnabled(true);
     }
 
     @Override
