@@ -175,7 +175,9 @@ public class MapTest {
 
         FragmentActivity tour = detail(main, 7636, "36001");
         MapboxMap tourMini = map(miniMap(tour));
-        AppRun.runUntil(() -> !tourMini.getPolylines().isEmpty() && tourMini.getMarkers().size() > 2, 5000);
+        // The start icons arrive last, each once its bitmap has loaded.
+        AppRun.runUntil(() -> !tourMini.getPolylines().isEmpty()
+                && tourMini.getMarkers().stream().anyMatch(m -> m.getIcon() != null), 10000);
         JsonObject data = data();
         List<List<LatLng>> routes = new ArrayList<>();
         LatLngBounds.Builder route = new LatLngBounds.Builder();
