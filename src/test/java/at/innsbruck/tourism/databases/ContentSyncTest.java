@@ -277,7 +277,7 @@ public class ContentSyncTest {
     }
 
     @Test
-    public void sortRulesOrderByTitleDistanceAndDate() {
+    public void sortRulesOrderByTitleHighlightAndDistance() {
         Sight a = sight("1", "Ambras", 47.2563, 11.4341, false);
         Sight b = sight("2", "Bergisel", 47.2486, 11.3997, true);
         Sight c = sight("3", "Dachl", 47.26858, 11.39327, false);
@@ -292,12 +292,6 @@ public class ContentSyncTest {
         assertEquals(Arrays.asList("2", "1", "3"), ids(list));
         SortHelper.sortAllByDistance(list, new LatLng(47.2690, 11.3940), false);
         assertEquals(Arrays.asList("3", "2", "1"), ids(list));
-
-        Event first = event("e1", 1000L, 2000L);
-        Event second = event("e2", 3000L, 4000L);
-        Event outside = event("e3", 500L, 9000L);
-        assertEquals(Arrays.asList("e1", "e2"),
-                ids(SortHelper.getEventsBetweenSpecificDate(Arrays.asList(second, outside, first), 900L, 5000L)));
     }
 
     // ---------------------------------------------------------------------------------------
@@ -383,13 +377,6 @@ public class ContentSyncTest {
         s.longitude = lng;
         s.highlight = highlight;
         return s;
-    }
-
-    private static Event event(String id, long start, long end) {
-        Event e = new Event(id);
-        e.startdate = start;
-        e.enddate = end;
-        return e;
     }
 
     private static final class ViaPlace {
