@@ -75,14 +75,14 @@ abstract class DataSource<T> {
 	}
 	
 	/**
-	 * A null value throws inside the try and yields an empty list. An empty string yields one
-	 * empty entry, so combine of an empty list reads back as [""].
+	 * A null value throws inside the try and yields an empty list. An empty string yields an empty
+	 * list, so combine of an empty list reads back as []; empty entries at the end are kept.
 	 */
 	List<String> split(String value) {
 		List<String> result = new ArrayList<String>();
 		try{
-			String[] values = value.split(SPLIT_CHAR);
-			if(values.length > 0) {
+			String[] values = value.split(SPLIT_CHAR, -1);
+			if(value.length() > 0) {
 				Collections.addAll(result, values);
 			}
 		} catch (Exception e){

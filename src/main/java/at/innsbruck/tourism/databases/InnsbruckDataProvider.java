@@ -2548,8 +2548,8 @@ public class InnsbruckDataProvider implements DataProvider {
     }
 
     /**
-     * Looks up one favorite and resolves it to its content model. If the lookup throws, the blank
-     * ApiDetailModel is returned with its distance computed.
+     * Looks up one favorite and resolves it to its content model. If the lookup throws or the
+     * favorite has no content type, the blank ApiDetailModel is returned with its distance computed.
      */
     @Override
     public ApiDetailModel favorite(String id) {
@@ -2561,7 +2561,10 @@ public class InnsbruckDataProvider implements DataProvider {
         ApiDetailModel model = new ApiDetailModel();
 
         try {
-            model = castObject(new FavoriteDataSource(context).selectFavoriteById(id));
+            ApiDetailModel found = castObject(new FavoriteDataSource(context).selectFavoriteById(id));
+            if (found != null) {
+                model = found;
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

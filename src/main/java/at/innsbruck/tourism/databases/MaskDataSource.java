@@ -111,8 +111,8 @@ public class MaskDataSource extends DataSource<Mask> {
     }
 
     /**
-     * Never returns null. When no row has this id, moveToFirst fails, cursorToItem throws, and the
-     * exception is caught, so the caller gets a blank new Mask().
+     * Never returns null. When no row has this id, moveToFirst fails and the caller gets a blank
+     * new Mask().
      */
     public Mask selectMaskById(String maskId){
         SQLiteDatabase database=read();
@@ -122,8 +122,9 @@ public class MaskDataSource extends DataSource<Mask> {
                     "masks",
                     DatabaseContract.MaskEntry.ALL_COLUMNS,
                     "id=?",new String[]{maskId},null,null,null);
-            cursor.moveToFirst();
-            mask=cursorToItem(cursor);
+            if (cursor.moveToFirst()) {
+                mask=cursorToItem(cursor);
+            }
             cursor.close();
         } catch (Exception e) {
             e.printStackTrace();

@@ -363,6 +363,8 @@ public class POITourDataSource extends DataSource<POITour> {
 
 
         List<TitleItem> listPois=new ArrayList<>();
+        // The pois stored for this tour are replaced, so changed ones are written again.
+        new TitleItemDataSource(context).delete(java.util.Collections.singletonList(POITour.id()));
         for(TitleItem poi:POITour.pois){
             poi.refid=POITour.id();
             TitleItemDataSource dataTitleItemSource=new TitleItemDataSource(context);

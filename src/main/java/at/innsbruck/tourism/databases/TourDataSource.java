@@ -383,8 +383,10 @@ public class TourDataSource extends DataSource<Tour> {
 
         // Side effect: each via place is stamped with this tour's id as refid, which changes the
         // caller's TitleItem objects. The via places are then saved through TitleItemDataSource,
-        // so converting a tour writes to the titleitem table.
+        // in place of the ones stored for this tour, so converting a tour writes to the titleitem
+        // table.
         List<TitleItem> items = new ArrayList<>();
+        new TitleItemDataSource(context).delete(java.util.Collections.singletonList(item.id()));
         for (TitleItem i : item.viaPlaces) {
             i.refid = item.id();
             List<TitleItem> items2 = new TitleItemDataSource(context).selectTitleItemById(item.id());

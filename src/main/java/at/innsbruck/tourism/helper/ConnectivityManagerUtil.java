@@ -76,12 +76,12 @@ public final class ConnectivityManagerUtil {
     }
 
     /**
-     * The short-circuit keeps info from being dereferenced when there is no active network,
-     * because isConnectedOrConnecting() is false in that case.
+     * The null test keeps info from being dereferenced when there was no active network at its
+     * lookup, even if one has come up by the time isConnectedOrConnecting() looks again.
      */
     public boolean isConnectedFast() {
         NetworkInfo info = connectivityManager.getActiveNetworkInfo();
-        return isConnectedOrConnecting() && isNetworkTypeFast(info.getType(), info.getSubtype());
+        return info != null && isConnectedOrConnecting() && isNetworkTypeFast(info.getType(), info.getSubtype());
     }
 
     @SuppressWarnings("deprecation")

@@ -28,7 +28,9 @@ import at.innsbruck.tourism.network.models.Event;
 import at.innsbruck.tourism.network.models.Filter;
 import at.innsbruck.tourism.network.models.Hotel;
 import at.innsbruck.tourism.network.models.Mask;
+import at.innsbruck.tourism.network.models.Route;
 import at.innsbruck.tourism.network.models.Sight;
+import at.innsbruck.tourism.network.models.TitleItem;
 import at.innsbruck.tourism.network.models.Tour;
 import at.innsbruck.tourism.network.models.Transport;
 import at.innsbruck.tourism.utils.InternalFilesUtil;
@@ -144,7 +146,10 @@ public class ContentSyncTest {
         assertEquals(3, tour.pois.size());
         assertEquals(3, tour.viaPlaces.size());
         assertEquals(2, read(() -> data.poiTour("37002")).pois.size());
-        assertEquals(7635, (int) read(() -> data.card("35001")).type);
+        Card card = read(() -> data.card("35001"));
+        assertEquals(7635, (int) card.type);
+        // Sent with no filters, it comes back with none.
+        assertTrue(card.filter.isEmpty());
 
         // Nothing changed since: the check request of the next start finds no changes.
         long changed = data.changed(context) + 1;
@@ -173,6 +178,10 @@ public class ContentSyncTest {
         List<Card> cards = read(() -> data.cardsWithFlag(true));
         assertEquals(Arrays.asList("35001", "35002"), sorted(ids(cards)));
         assertEquals("Innsbruck Card 24 Stunden", read(() -> data.card("35001")).title);
+        Card card = cards.get(0);
+        card.filter = Arrays.asList("801");
+        new CardDataSource(context).update(Arrays.asList(card));
+        assertEquals(Arrays.asList(card.id()), ids(read(() -> data.cardsWithFlag(new Filter("801"), true))));
 
         List<ApiDetailModel> found = read(() -> data.search("hofkirche"));
         assertEquals(Arrays.asList("36002", "43004"), ids(found));
@@ -197,6 +206,9 @@ public class ContentSyncTest {
         data.deleteFavorite(hotel);
         assertEquals(Arrays.asList("33002"), ids(read(data::favorites)));
         assertFalse(read(() -> data.hotel("41002")).isFavorite);
+        // One no longer kept looks up as a blank model.
+        assertEquals("33002", read(() -> data.favorite("33002")).id());
+        assertNull(read(() -> data.favorite("41002")).id());
     }
 
     @Test
@@ -236,6 +248,11 @@ public class ContentSyncTest {
         tour.addProperty("changed", later);
         tour.getAsJsonArray("viaplaces").add(gson.toJsonTree(new ViaPlace("43003", "Tiroler Volkskunstmuseum")));
         tour.getAsJsonArray("pois").remove(0);
+        tour.getAsJsonArray("viaplaces").get(0).getAsJsonObject().addProperty("title", "Das Goldene Dachl");
+        JsonObject poiTour = item(content, "poitours", "37002");
+        poiTour.addProperty("changed", later);
+        poiTour.getAsJsonArray("pois").get(0).getAsJsonObject().addProperty("title", "Parkgarage Altstadt Nord");
+        poiTour.getAsJsonArray("pois").add(gson.toJsonTree(new ViaPlace("45003", "Aussichtspunkt Hungerburg")));
         JsonObject deletion = new JsonObject();
         deletion.addProperty("itemid", "43001");
         deletion.addProperty("changed", later);
@@ -243,7 +260,7 @@ public class ContentSyncTest {
         Files.write(dataFile, gson.toJson(file).getBytes(StandardCharsets.UTF_8));
 
         Sync sync = syncAndStore();
-        assertEquals(4, sync.changes());
+        assertEquals(5, sync.changes());
 
         assertEquals("Hotel Goldener Adler Innsbruck", read(() -> data.hotel("41001")).title);
         assertEquals(5, read(data::hotels).size());
@@ -252,6 +269,10 @@ public class ContentSyncTest {
         assertEquals(3, read(() -> data.transport("34001")).stops.size());
         Tour stored = read(() -> data.tour("36002"));
         assertEquals(4, stored.viaPlaces.size());
+        assertEquals("Das Goldene Dachl", stored.viaPlaces.get(0).title);
+        List<TitleItem> pois = read(() -> data.poiTour("37002")).pois;
+        assertEquals(3, pois.size());
+        assertEquals("Parkgarage Altstadt Nord", pois.get(0).title);
         assertEquals(Arrays.asList("43002", "43004"), sorted(ids(stored.pois)));
         assertEquals(later, (long) data.changed(context));
     }
@@ -270,6 +291,10 @@ public class ContentSyncTest {
         RouteListEntity saved = (RouteListEntity) file.loadRoutes(RouteListEntity.class);
         assertEquals(routes.routes().size(), saved.routes().size());
         assertEquals(routes.routes().get(0).coordinates, saved.routes().get(0).coordinates);
+        // Route.deserialize reads routes in the same form.
+        List<Route> parsed = Route.deserialize(gson.toJson(routes.routes()));
+        assertEquals(routes.routes().get(1).routeType, parsed.get(1).routeType);
+        assertEquals(routes.routes().get(1).coordinates.get(2).altitude, parsed.get(1).coordinates.get(2).altitude, 0);
         file.deleteFolder();
         assertNull(file.loadRoutes(RouteListEntity.class));
 

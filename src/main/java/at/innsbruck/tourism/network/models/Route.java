@@ -41,7 +41,7 @@ public final class Route extends ApiModel {
                 final Route r = new Route();
                 r.itemId = o.getString("id");
                 r.iconUrl = o.getString("startIcon");
-                r.routeType = o.getString("type");
+                r.routeType = o.getString("linetype");
                 // The coordinates are read as a string and then parsed a second time as a JSON
                 // array.
                 final JSONArray coords = new JSONArray(o.getString("coordinates"));
@@ -53,8 +53,8 @@ public final class Route extends ApiModel {
                     c.latitude = l.getDouble("latitude");
                     c.longitude = l.getDouble("longitude");
                     // getDouble throws when any of the three keys is missing, so every point needs
-                    // an altitude.
-                    c.altitude = l.getDouble("altitude");
+                    // a height.
+                    c.altitude = l.getDouble("height");
 
                     r.coordinates.add(c);
                 }
