@@ -15,7 +15,7 @@ import java.util.Map;
  */
 public final class Notifications {
 
-	private static Handler handler;
+	private static volatile Handler handler;
 
 	private Notifications() {}
 
@@ -36,7 +36,9 @@ public final class Notifications {
 	public static Handler handler() {
 		if (handler == null) {
 			synchronized (Notifications.class) {
-				handler = new NotificationHandler();
+				if (handler == null) {
+					handler = new NotificationHandler();
+				}
 			}
 		}
 		return handler;

@@ -57,10 +57,12 @@ public abstract class PushFactory {
         // ignore all their arguments until destroy() clears it.
         if (instance == null) {
             synchronized (PushFactory.class) {
-                PushSupervisor supervisor = new PushSupervisor(appContext, pushWebservice, registrationConfiguration,
-                        pushWebserviceConfiguration, pushRegistrationObserver, messageParser);
-                instance = supervisor;
-                internalInstance = supervisor;
+                if (instance == null) {
+                    PushSupervisor supervisor = new PushSupervisor(appContext, pushWebservice, registrationConfiguration,
+                            pushWebserviceConfiguration, pushRegistrationObserver, messageParser);
+                    instance = supervisor;
+                    internalInstance = supervisor;
+                }
             }
         }
 

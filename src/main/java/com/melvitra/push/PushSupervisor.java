@@ -9,9 +9,9 @@ import android.util.Log;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.messaging.RemoteMessage;
 
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * One object serves every Push facet, so the accessors below return this. register() and update()
@@ -31,7 +31,7 @@ public final class PushSupervisor implements Push,
     private final PushWebservice webService;
     private final CloudMessagingApi<RemoteMessage> cloudMessagingApi;
     private final RegistrationStateStore registrationStateStore;
-    private final Set<Push.PushRegistrationObserver> observerSet = new LinkedHashSet<>();
+    private final Set<Push.PushRegistrationObserver> observerSet = new CopyOnWriteArraySet<>();
     private final CloudMessageParser<RemoteMessage> cloudMessageParser;
 
     PushSupervisor(final Context context,
@@ -49,7 +49,7 @@ public final class PushSupervisor implements Push,
         }
         this.onDemandRegistrationConfigProvider = onDemandRegistrationConfigProvider;
         // This observer must not be null, because every state change calls each entry.
-        // LinkedHashSet notifies in insertion order and ignores duplicates.
+        // The set notifies in insertion order and ignores duplicates.
         observerSet.add(pushRegistrationObserver);
         cloudMessagingApi = new DefaultFirebaseMessagingService();
         this.cloudMessageParser = cloudMessageParser == null ? new DefaultCloudMessageParser() : cloudMessageParser;

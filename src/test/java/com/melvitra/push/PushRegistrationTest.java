@@ -5,11 +5,14 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
 import standin.push.PushServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** Job 24: registration on start (POST pushtoken) and token refresh (PUT pushtoken). */
 public class PushRegistrationTest extends PushFactoryTestBase {
@@ -28,5 +31,20 @@ public class PushRegistrationTest extends PushFactoryTestBase {
 
         Robolectric.setupService(DefaultFirebaseMessagingService.class).onNewToken("refreshed-token");
         await(() -> "refreshed-token".equals(server.registrations().get(DEVICE).token));
+    }
+
+    @Test
+    public void anObserverMayUnregisterItselfWhileTheOthersAreNotified() {
+        final List<String> later = new ArrayList<>();
+        push.registerObserver(new Push.PushRegistrationObserver() {
+            @Override
+            public void onStateChanged(String pushState) {
+                push.unregisterObserver(this);
+            }
+        });
+        push.registerObserver(later::add);
+
+        registerDevice();
+        assertTrue(later.contains(Push.PushRegistrationObserver.PushRegistrationState.REGISTERED_DEVICE));
     }
 }

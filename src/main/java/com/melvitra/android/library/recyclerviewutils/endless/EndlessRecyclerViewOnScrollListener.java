@@ -56,7 +56,7 @@ public abstract class EndlessRecyclerViewOnScrollListener extends RecyclerView.O
     }
 
     public void itemRemoved(int pos) {
-        previousTotal = previousTotal - pos;
+        previousTotal = previousTotal - 1;
     }
 
     public abstract void onScroll(RecyclerView recyclerView, int dx, int dy);

@@ -60,7 +60,7 @@ public final class OnLastItemVisibleUtil {
     }
 
     public final void setLastItemVisibleTriggerThreshold(int thresholdFromBottomForLastItemVisibleLoading) {
-        if (thresholdFromBottomForLastItemVisibleLoading < 0) {
+        if (thresholdFromBottomForLastItemVisibleLoading < 1) {
             throw new IllegalArgumentException("threshold must be greater than 0");
         }
 
