@@ -389,6 +389,8 @@ public class MainActivity extends AppCompatActivity implements
 			selectedNavigationItem = NAV_HOME;
 			uncheckAllNavigationItems();
 			Innsbruck.getInstance().analytics().screen(this, "Book a local guide");
+			// false keeps the guide item unchecked, since home is showing.
+			return false;
 		} else if (id == R.id.nav_parking) {
 			navigateTo(NAV_PARKING);
 		}
@@ -440,6 +442,8 @@ public class MainActivity extends AppCompatActivity implements
 				return getString(R.string.title_favorites);
 			case NAV_PARKING:
 				return getString(R.string.title_parking);
+			case NAV_VIDEOS:
+				return getString(R.string.title_videos);
 			default:
 				return "";
 		}

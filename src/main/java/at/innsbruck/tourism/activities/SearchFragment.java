@@ -56,12 +56,12 @@ public final class SearchFragment extends Fragment implements
    * Last trimmed query. It is compared to skip repeats and is read by the runnable and by the
    * background task.
    */
-  private String input = "";
+  private volatile String input = "";
 
   /**
    * id of the currently running search thread. Increased each call to <code>search()</code>.
    */
-  private int currentSearchId = 0;
+  private volatile int currentSearchId = 0;
 
   // The Runnable to trigger the actual search. In between two triggers a runnable gets cancelled
   // from the handler, so only the latest is getting executed.

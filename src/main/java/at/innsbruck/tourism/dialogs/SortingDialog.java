@@ -401,9 +401,9 @@ public final class SortingDialog
 
             // simple analytics tracing
             if (adapter.getSourceData().size() != filteredData.size()) {
-                Innsbruck.getInstance().analytics().event(analyticsCategory, "reset_sorting", getSortingString());
-            } else {
                 Innsbruck.getInstance().analytics().event(analyticsCategory, "applied_sorting", getSortingString());
+            } else {
+                Innsbruck.getInstance().analytics().event(analyticsCategory, "reset_sorting", getSortingString());
             }
 
             adapter.sortedData(filteredData);
@@ -419,7 +419,7 @@ public final class SortingDialog
     private String getSortingString() {
         StringBuilder xmit = new StringBuilder();
         xmit.append("distance:").append(distanceStrings[seekDistance]);
-        xmit.append("_innsbruckCard:").append(filterCardEnabled);
+        xmit.append("_innsbruckCard:").append(card);
         xmit.append("_sortOrder:");
         if (sort == Sort.ZtoA) {
            xmit.append(Innsbruck.getInstance().getString(R.string.sort_z_to_a));

@@ -27,6 +27,7 @@ final class AnimateViewPagerOnIdleListener implements View.OnTouchListener {
     private WeakReference<ViewPager> reference;
     private Timer advanceTimer, restartTimer;
     private final View.OnTouchListener onTouchListener;
+    private final int delay, restartDelay;
 
 
     AnimateViewPagerOnIdleListener(ViewPager viewPager) {
@@ -41,6 +42,8 @@ final class AnimateViewPagerOnIdleListener implements View.OnTouchListener {
         restartTimer = new Timer();
         reference = new WeakReference<>(pager);
         this.onTouchListener = onTouchListener;
+        this.delay = delay;
+        this.restartDelay = restartDelay;
         startDelayedAdvance();
     }
 
@@ -73,25 +76,26 @@ final class AnimateViewPagerOnIdleListener implements View.OnTouchListener {
         }
     };
 
-    private void startDelayedAdvance() {
+    private synchronized void startDelayedAdvance() {
         Log.v(TAG, "[startDelayedAdvance]");
 
         try {
             // A cancelled Timer cannot be rescheduled, so every start needs a new one.
+            advanceTimer.cancel();
             advanceTimer = new Timer();
-            // First advance after RESTART_DELAY, then every DELAY: at 5 s, 8 s, 11 s.
+            // First advance after restartDelay, then every delay: at 5 s, 8 s, 11 s by default.
             advanceTimer.scheduleAtFixedRate(new TimerTask() {
                 @Override
                 public void run() {
                     handler.post(advanceSliderItemRunner);
                 }
-            }, RESTART_DELAY, DELAY);
+            }, restartDelay, delay);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public final void pause() {
+    public final synchronized void pause() {
         advanceTimer.cancel();
         restartTimer.cancel();
     }
@@ -105,7 +109,7 @@ final class AnimateViewPagerOnIdleListener implements View.OnTouchListener {
      * The restart fires 5 s after the touch, and the first advance comes 5 s later, 10 s in total.
      * Every touch event resets this.
      */
-    private void pauseAndScheduleRestart() {
+    private synchronized void pauseAndScheduleRestart() {
         try {
             // pause() also cancels a pending restart, so repeated touches never stack restarts.
             pause();
@@ -115,7 +119,7 @@ final class AnimateViewPagerOnIdleListener implements View.OnTouchListener {
                 public void run() {
                     startDelayedAdvance();
                 }
-            }, RESTART_DELAY);
+            }, restartDelay);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -452,6 +452,8 @@ public final class ItemListFragment extends Fragment implements ItemRecyclerView
 
         Log.i(TAG, "[onFilterUpdate] " + filter);
 
+        selectedFilter = filter;
+
         progress.setVisibility(View.VISIBLE);
 
         if(Settings.getIsInInnsbruck(getContext())) {

@@ -15,6 +15,7 @@ import at.innsbruck.tourism.utils.Settings;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnCheckedChanged;
+import butterknife.Unbinder;
 
 /**
  * Shows three stored settings as switches and writes each change back at once.
@@ -31,6 +32,8 @@ public final class SettingsFragment extends Fragment {
 
     @BindView(R.id.setting_button_location)
     Switch switchLocation;
+
+    private Unbinder unbinder;
 
     /**
      * Mandatory empty constructor for the fragment manager to instantiate the
@@ -56,9 +59,15 @@ public final class SettingsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_settings, container, false);
 
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        unbinder.unbind();
     }
 
     @Override
@@ -66,7 +75,7 @@ public final class SettingsFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
 
         // setChecked fires the change handlers below whenever the stored value differs from the
-        // layout's initial state. That logs an analytics event and writes the same value back.
+        // layout's initial state. They skip a value that is already stored.
         push.setChecked(Settings.getPushSetting(getActivity()));
 
         audio.setChecked(Settings.getAudioSetting(getActivity()));
@@ -76,6 +85,7 @@ public final class SettingsFragment extends Fragment {
 
     @OnCheckedChanged(R.id.button_push)
     void onChangedPushSetting(boolean isChecked) {
+        if (isChecked == Settings.getPushSetting(getActivity())) return;
 
         Innsbruck.getInstance().analytics().event("Settings", (isChecked ? "push_notifications_turned_on" : "push_notifications_turned_off"), "");
 
@@ -84,6 +94,7 @@ public final class SettingsFragment extends Fragment {
 
     @OnCheckedChanged(R.id.button_audio)
     void onChangedAudioSetting(boolean isChecked) {
+        if (isChecked == Settings.getAudioSetting(getActivity())) return;
 
         Innsbruck.getInstance().analytics().event("Settings", (isChecked ? "auto_audio_turned_on" : "auto_audio_turned_off"), "");
 
@@ -92,6 +103,7 @@ public final class SettingsFragment extends Fragment {
 
     @OnCheckedChanged(R.id.setting_button_location)
     void onChangedLocationSetting(boolean isChecked)    {
+        if (isChecked == Settings.isLocationEnabled(getActivity())) return;
         Settings.setLocationEnabled(getActivity(), isChecked);
     }
 }

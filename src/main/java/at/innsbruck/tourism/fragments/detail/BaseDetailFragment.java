@@ -338,15 +338,14 @@ public abstract class BaseDetailFragment extends Fragment {
 
     /**
      * Hides the whole location block when street, zip and city are all null or empty. The ", "
-     * separator is added only when a street is present.
+     * separator is added only when a street and a zip or city are present.
      */
     public void setAddress(final String street, final String zip, final String city) {
         final StringBuilder sb = new StringBuilder();
         if (!TextUtils.isEmpty(street)) {
             sb.append(street);
-            sb.append(" ");
         }
-        if (!sb.toString().isEmpty()) {
+        if (!sb.toString().isEmpty() && (!TextUtils.isEmpty(zip) || !TextUtils.isEmpty(city))) {
             sb.append(", ");
         }
         if (!TextUtils.isEmpty(zip)) {
