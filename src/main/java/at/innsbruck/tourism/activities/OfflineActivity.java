@@ -465,7 +465,7 @@ public final class OfflineActivity extends AppCompatActivity implements SyncUpda
 			mediaDownload.setEnabled(true);
 			mediaClear.setEnabled(true);
 
-            Innsbruck.getInstance().analytics().timingEvent("Media Download", (long) ((System.currentTimeMillis() - timestampStart) / 1000000.0));
+            Innsbruck.getInstance().analytics().timingEvent("Media Download", System.currentTimeMillis() - timestampStart);
         }
 	}
 
@@ -514,7 +514,7 @@ public final class OfflineActivity extends AppCompatActivity implements SyncUpda
 				mapDownload.setText(R.string.sync_button_download);
 				mapDownload.setEnabled(true);
 
-                Innsbruck.getInstance().analytics().timingEvent("Map Download", (long) ((System.currentTimeMillis() - timestampStart) / 1000000.0));
+                Innsbruck.getInstance().analytics().timingEvent("Map Download", System.currentTimeMillis() - timestampStart);
             }
 		}
 	}
@@ -620,8 +620,6 @@ public final class OfflineActivity extends AppCompatActivity implements SyncUpda
 			progressDialog.setMax(values[1]);
 			progressDialog.setMessage(getString(R.string.offline_sync_routes_dialog_info_running));
 			routesInfoTop.setText(values[0] + "/" + values[1]);
-
-            Innsbruck.getInstance().analytics().timingEvent("TOUR Download", (long) ((System.currentTimeMillis() - timestampStart) / 1000000.0));
         }
 
 		/**
@@ -633,6 +631,8 @@ public final class OfflineActivity extends AppCompatActivity implements SyncUpda
 		protected void onPostExecute(Void aVoid) {
 			progressDialog.dismiss();
 			Settings.setLastRoutesTimeStamp(OfflineActivity.this);
+
+            Innsbruck.getInstance().analytics().timingEvent("TOUR Download", System.currentTimeMillis() - timestampStart);
 		}
 	}
 

@@ -71,10 +71,10 @@ public class OfflineMapService extends IntentService {
     private static OfflineRegion offlineRegion;
 
     /**
-     * The onHandleIntent wait loop runs until this is false; the stop receiver or the completed
-     * download clears it.
+     * The onHandleIntent wait loop runs until this is false; the stop receiver, the completed
+     * download or a failed start of it clears it. Each download run sets it again.
      */
-    private boolean keepGoing = true;
+    private volatile boolean keepGoing = true;
 
     private long lastNotificationUpdate;
 
@@ -136,6 +136,7 @@ public class OfflineMapService extends IntentService {
         // A missing extra counts as false, so a plain start downloads.
         if (!intent.getBooleanExtra("delete", false)) {
             running = true;
+            keepGoing = true;
             // The timestamp is recorded before the download starts, even if it later fails.
             Settings.setLastMapDownloadStartTimestamp(this);
 
@@ -146,6 +147,7 @@ public class OfflineMapService extends IntentService {
                 startDownload();
             } catch (Exception e) {
                 e.printStackTrace();
+                keepGoing = false;
             }
 
             // Keeps the worker thread busy so the IntentService does not stop itself while the
@@ -236,12 +238,14 @@ public class OfflineMapService extends IntentService {
                             @Override
                             public void onError(String error) {
                                 Log.e(TAG, "Error: " + error);
+                                keepGoing = false;
                             }
                         });
             }
 
             @Override
             public void onError(String error) {
+                keepGoing = false;
             }
         });
     }

@@ -54,9 +54,11 @@ public final class OfflineMediaService extends IntentService {
     private Notification notification;
 
     private final List<String> imageurls = new ArrayList<>();
-    private int failed = 0;
-    private int loaded = 0;
-    private boolean keepGoing = true;
+    // Counted on the worker thread for cached images and on the main thread in the fetch
+    // callbacks, so each count is made under the service's lock.
+    private volatile int failed = 0;
+    private volatile int loaded = 0;
+    private volatile boolean keepGoing = true;
     private NotificationActionBroadcastReceiver notificationActionBroadcastReceiver = new NotificationActionBroadcastReceiver();
     private long lastNotificationUpdate = System.currentTimeMillis();
     private static final long MINIMUM_NOTIFICATION_UPDATE_DELAY = 100; // in ms
@@ -209,7 +211,7 @@ public final class OfflineMediaService extends IntentService {
                 // network use.
                 Bitmap found = Innsbruck.picasso().load(url).networkPolicy(NetworkPolicy.OFFLINE).get();
                 if (found != null) {
-                    loaded++;
+                    synchronized (this) { loaded++; }
                     updateNotification();
                     continue;
                 }
@@ -226,7 +228,7 @@ public final class OfflineMediaService extends IntentService {
                     if (!keepGoing) {
                         return;
                     }
-                    loaded++;
+                    synchronized (OfflineMediaService.this) { loaded++; }
                     Log.v(TAG, "Fetched " + loaded + "/" + imageurls.size());
                     updateNotification();
                 }
@@ -236,7 +238,7 @@ public final class OfflineMediaService extends IntentService {
                     if (!keepGoing) {
                         return;
                     }
-                    failed++;
+                    synchronized (OfflineMediaService.this) { failed++; }
                     Log.w(TAG, "Failed " + url);
                     updateNotification();
                 }

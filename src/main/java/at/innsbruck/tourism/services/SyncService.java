@@ -218,7 +218,7 @@ public final class SyncService extends Service {
 			Innsbruck
 				.getInstance()
 				.analytics()
-				.timingEvent("Data sync", (long) ((System.currentTimeMillis() - start) / 1E06));
+				.timingEvent("Data sync", System.currentTimeMillis() - start);
 		}
 	}
 
@@ -261,6 +261,7 @@ public final class SyncService extends Service {
 		new PoiDataSource(this).wipe();
 		new TitleItemDataSource(this).wipe();
 		new SliderDataSource(this).wipe();
+		new VideoDataSource(this).wipe();
 	}
 
 	/**
