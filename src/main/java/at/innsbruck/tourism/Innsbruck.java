@@ -46,6 +46,7 @@ public final class Innsbruck extends MultiDexApplication implements Push.PushReg
      */
     private static Innsbruck ourInstance;
     private static DataProvider dataProvider;
+    private static Picasso picasso;
 
     private Analytics analytics;
 
@@ -124,7 +125,7 @@ public final class Innsbruck extends MultiDexApplication implements Push.PushReg
     }
 
     public static Picasso picasso() {
-        return Picasso.get();
+        return picasso;
     }
 
     public Analytics analytics() {
@@ -150,9 +151,9 @@ public final class Innsbruck extends MultiDexApplication implements Push.PushReg
             Log.w(TAG, "[onImageLoadFailed] uri " + uri);
             Log.w(TAG, "[onImageLoadFailed] exception " + exception);
         });
-        // Runs from onCreate before any picasso() call, so Picasso.get() returns this configured
-        // instance.
-        Picasso.setSingletonInstance(builder.build());
+        // Runs from onCreate before any picasso() call. Not Picasso's singleton, which can be
+        // neither shut down nor set again, so resetPicasso can replace it.
+        picasso = builder.build();
     }
 
     public final void resetPicasso() {

@@ -33,6 +33,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
 import com.mapbox.mapboxsdk.offline.OfflineManager;
 import com.mapbox.mapboxsdk.offline.OfflineRegion;
+import com.squareup.picasso.NetworkPolicy;
 
 import okhttp3.Cache;
 import okhttp3.HttpUrl;
@@ -63,6 +64,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -129,6 +131,10 @@ public class OfflineTest {
             images.add(new File(cache, Cache.key(HttpUrl.get(sight.imageurl)) + ".1"));
         }
         for (File image : images) assertTrue(image.getName(), image.exists());
+        // A stopped download resets the image loader; the new one reads the same cache.
+        Innsbruck.getInstance().resetPicasso();
+        assertNotNull(Executors.newSingleThreadExecutor().submit(() -> Innsbruck.picasso()
+                .load(Innsbruck.data().sights().get(0).imageurl).networkPolicy(NetworkPolicy.OFFLINE).get()).get());
         AppRun.runUntil(() -> false, 2100);
         // Home keeps loading its images into the same cache, so the size is checked for its form.
         assertTrue(text(offline, R.id.mediaSize), text(offline, R.id.mediaSize).matches("[1-9][0-9.]* [kM]B"));

@@ -5,12 +5,11 @@ import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import at.innsbruck.tourism.Innsbruck;
 import at.innsbruck.tourism.R;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
-
-import com.squareup.picasso.Picasso;
 
 /**
  * Shows a tour's height profile image, from the "url" extra, over the whole screen. Back closes it.
@@ -30,6 +29,6 @@ public class HeightProfileActivity extends AppCompatActivity {
 
 		ButterKnife.bind(this);
 		// Picasso loads the image asynchronously into the view, as on the tour page.
-		Picasso.get().load(getIntent().getStringExtra(KEY_URL)).into(heightProfile);
+		Innsbruck.picasso().load(getIntent().getStringExtra(KEY_URL)).into(heightProfile);
 	}
 }

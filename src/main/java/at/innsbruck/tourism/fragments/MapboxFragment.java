@@ -733,7 +733,7 @@ public final class MapboxFragment extends Fragment implements LoadFiltersForMask
                         }
                         // Icons are loaded at 38x38 px and added as markers only once each bitmap
                         // arrives. A failed load adds nothing.
-                        Picasso.get()
+                        Innsbruck.picasso()
                                 .load(iconUrl)
                                 .resize(38, 38)
                                 .into(new Target() {

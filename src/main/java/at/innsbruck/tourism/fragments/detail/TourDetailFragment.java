@@ -36,7 +36,6 @@ import butterknife.OnClick;
 
 import com.melvitra.android.library.recyclerviewutils.decorators.DividerItemDecoration;
 import com.melvitra.support.webservices.v2.DetailLoadedCallback;
-import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -460,7 +459,7 @@ public class TourDetailFragment extends BaseDetailFragment implements
                 Log.v(TAG, "elevation map url is " + model.elevationMapUrl);
                 heightProfile.setVisibility(View.VISIBLE);
                 // Picasso loads the image asynchronously into the view.
-                Picasso.get().load(model.elevationMapUrl).into(heightProfile);
+                Innsbruck.picasso().load(model.elevationMapUrl).into(heightProfile);
             } else {
                 Log.v(TAG, "elevation map url is null or empty");
                 heightProfile.setVisibility(View.GONE);
