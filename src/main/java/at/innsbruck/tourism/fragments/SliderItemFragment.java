@@ -99,7 +99,7 @@ public class SliderItemFragment extends Fragment {
             // On failure the spinner is hidden and a fixed error drawable replaces the image.
             @Override public void onError(final Exception e) {
               progress.setVisibility(View.GONE);
-              image.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.ic_image_load_error));
+              image.setImageDrawable(ContextCompat.getDrawable(image.getContext(), R.drawable.ic_image_load_error));
             }
           });
     }

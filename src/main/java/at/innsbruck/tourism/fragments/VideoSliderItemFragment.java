@@ -91,7 +91,7 @@ public class VideoSliderItemFragment extends Fragment{
             // Load failure hides the spinner and shows the fixed error drawable.
             @Override public void onError(final Exception e) {
               progress.setVisibility(View.GONE);
-              image.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.ic_image_load_error));
+              image.setImageDrawable(ContextCompat.getDrawable(image.getContext(), R.drawable.ic_image_load_error));
             }
           });
     }
