@@ -73,6 +73,10 @@ public class ContactTest {
         assertEquals(Intent.ACTION_SEND, email.getAction());
         assertEquals("message/rfc822", email.getType());
         assertEquals("\n" + DevHelper.feedbackDebugInfo(main), email.getStringExtra(Intent.EXTRA_TEXT));
+
+        // A mail link on the imprint, on a device without an e-mail app, leaves the page as it is.
+        shadowOf(imprint.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "mailto:info@innsbruck.info"));
     }
 
     private static Fragment page(SettingsActivity activity) {

@@ -1,5 +1,6 @@
 package at.innsbruck.tourism.fragments;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -108,7 +109,11 @@ public class WebViewFragment extends Fragment {
     // Recipients separated by ';' become separate EXTRA_EMAIL entries. The query part such as the
     // subject is not passed on.
     emailIntent.putExtra(Intent.EXTRA_EMAIL, mailAddress.split(";"));
-    startActivity(emailIntent);
+    try {
+      startActivity(emailIntent);
+    } catch (ActivityNotFoundException e) {
+      // No e-mail app on the device: the page stays as it is.
+    }
     return true;
   }
 
