@@ -83,13 +83,14 @@ public final class TopicsDialog extends BaseDialog {
             }
         });
 
-        // Runs for every key event, down and up alike, so one press can notify twice.
+        // Runs for every key event, down and up alike, so one press can notify twice. The key is
+        // not consumed, so back still cancels the dialog.
         getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 Log.v(TAG, "[onKey]");
                 notifyFilterChange();
-                return true;
+                return false;
             }
         });
 

@@ -1,9 +1,12 @@
 package at.innsbruck.tourism.lists;
 
+import android.app.Dialog;
+import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -177,5 +180,14 @@ public class ListsTest {
         click(topics, R.id.icon_clear);
         click(topics, R.id.btn_commit);
         assertEquals(7, titles(sights).size());
+
+        // Back closes the dialog and keeps what was chosen.
+        click(fragment.getView(), R.id.dropdown_topics);
+        tapText(dialog(fragment.getChildFragmentManager(), "topics dialog"), "Museen");
+        Dialog shown = ((DialogFragment) fragment.getChildFragmentManager().findFragmentByTag("topics dialog")).getDialog();
+        shown.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shown.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(shown.isShowing());
+        assertShows(sights, "Kaiserliche Hofburg", "Tiroler Volkskunstmuseum", "Schloss Ambras");
     }
 }
