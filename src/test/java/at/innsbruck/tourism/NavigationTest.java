@@ -59,6 +59,17 @@ public class NavigationTest {
             assertTrue(shown(main) instanceof HomeFragment);
         }
 
+        // Turned while a list shows: the list stays, and back still leads home.
+        menu.performIdentifierAction(R.id.nav_sights, 0);
+        AppRun.runUntil(() -> false, 200);
+        main = controller.recreate().get();
+        menu = ((NavigationView) main.findViewById(R.id.nav_view)).getMenu();
+        AppRun.runUntil(() -> false, 200);
+        assertTrue(shown(main) instanceof ItemListFragment);
+        main.onBackPressed();
+        AppRun.runUntil(() -> false, 100);
+        assertTrue(shown(main) instanceof HomeFragment);
+
         menu.performIdentifierAction(R.id.nav_offline, 0);
         assertEquals(OfflineActivity.class.getName(), AppRun.nextStartedActivity(main).getComponent().getClassName());
         menu.performIdentifierAction(R.id.nav_guide, 0);

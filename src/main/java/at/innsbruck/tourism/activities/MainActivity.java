@@ -76,8 +76,9 @@ public class MainActivity extends AppCompatActivity implements
 	@BindView(R.id.toolbar) protected Toolbar toolbar;
 
 	/**
-	 * Starts at NAV_HOME to match the HomeFragment placed in onCreate. onBackPressed uses it to
-	 * choose between returning home and exiting.
+	 * Starts at NAV_HOME to match the HomeFragment placed in onCreate, or is restored with the
+	 * screens after a recreation. onBackPressed uses it to choose between returning home and
+	 * exiting.
 	 */
 	private int selectedNavigationItem = NAV_HOME;
 	private String title;
@@ -108,11 +109,21 @@ public class MainActivity extends AppCompatActivity implements
 
 		// The home fragment is not added to the back stack, so popping the single stacked screen
 		// always reveals it. commitAllowingStateLoss does not throw if state was already saved,
-		// but the change may then be lost.
-		getSupportFragmentManager()
-			.beginTransaction()
-			.replace(R.id.content_main, HomeFragment.newInstance())
-			.commitAllowingStateLoss();
+		// but the change may then be lost. A recreated activity gets its screens back instead.
+		if (savedInstanceState == null) {
+			getSupportFragmentManager()
+				.beginTransaction()
+				.replace(R.id.content_main, HomeFragment.newInstance())
+				.commitAllowingStateLoss();
+		} else {
+			selectedNavigationItem = savedInstanceState.getInt("selectedNavigationItem", NAV_HOME);
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("selectedNavigationItem", selectedNavigationItem);
 	}
 
 	/**
