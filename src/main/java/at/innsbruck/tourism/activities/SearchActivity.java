@@ -56,8 +56,24 @@ public final class SearchActivity extends AppCompatActivity implements TextWatch
     // getSupportActionBar() is non-null only because setSupportActionBar ran just before.
     getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-    searchFragment = new SearchFragment();
-    getSupportFragmentManager().beginTransaction().replace(R.id.fragment, searchFragment).commit();
+    if (savedInstanceState == null)
+    {
+      searchFragment = new SearchFragment();
+      // Kept with its results when the activity is recreated.
+      searchFragment.setRetainInstance(true);
+      getSupportFragmentManager().beginTransaction().replace(R.id.fragment, searchFragment, "search").commit();
+    }
+    else
+    {
+      // A recreated activity gets its fragments back, the map above the list while it shows.
+      searchFragment = (SearchFragment) getSupportFragmentManager().findFragmentByTag("search");
+      mapMode = getSupportFragmentManager().getBackStackEntryCount() > 0;
+      if (mapMode)
+      {
+        input.setVisibility(View.GONE);
+        getSupportActionBar().setTitle("Karte");
+      }
+    }
 
     input.addTextChangedListener(this);
     input.setOnEditorActionListener(this);

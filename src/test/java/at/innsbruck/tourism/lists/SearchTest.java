@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.fakes.RoboMenuItem;
 
@@ -37,8 +38,9 @@ public class SearchTest {
         AppRun.prepare(AppRun.CONTENT);
         MainActivity main = AppRun.startToMain().get();
         main.onOptionsItemSelected(new RoboMenuItem(R.id.action_search));
-        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, AppRun.nextStartedActivity(main))
-                .setup().get();
+        ActivityController<SearchActivity> controller =
+                Robolectric.buildActivity(SearchActivity.class, AppRun.nextStartedActivity(main)).setup();
+        SearchActivity search = controller.get();
         EditText input = search.findViewById(R.id.searchInput);
         RecyclerView results = search.findViewById(R.id.recyclerView);
 
@@ -66,6 +68,17 @@ public class SearchTest {
         AppRun.runUntil(() -> false, 100);
         click(sorting, R.id.commit);
         // The dialog puts highlights first: the Goldenes Dachl is one.
-        assertEquals(Arrays.asList("Goldenes Dachl", "Hofkirche", "Auf den Spuren Kaiser Maximilians"), titles(results));
+        List<String> sorted = Arrays.asList("Goldenes Dachl", "Hofkirche", "Auf den Spuren Kaiser Maximilians");
+        assertEquals(sorted, titles(results));
+
+        // Turned while the map shows: back leads to the same results.
+        search.onOptionsItemSelected(new RoboMenuItem(R.id.action_map));
+        AppRun.runUntil(() -> false, 300);
+        search = controller.recreate().get();
+        assertEquals(View.GONE, search.findViewById(R.id.searchInput).getVisibility());
+        search.onBackPressed();
+        AppRun.runUntil(() -> false, 300);
+        assertEquals(View.VISIBLE, search.findViewById(R.id.searchInput).getVisibility());
+        assertEquals(sorted, titles(search.findViewById(R.id.recyclerView)));
     }
 }
