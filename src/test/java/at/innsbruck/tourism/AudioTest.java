@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 import static at.innsbruck.tourism.DetailTest.detailIntent;
 import static at.innsbruck.tourism.DetailTest.open;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -64,6 +65,13 @@ public class AudioTest {
         untilNotified(notifications).actions[0].actionIntent.send();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(engine.isStopped());
+        assertNull(shadowOf(notifications).getNotification(2031));
+
+        // A text queued behind another is not flushed when the first one ends.
+        Innsbruck.tts().speak(false, "Eins");
+        Innsbruck.tts().speak(false, "Zwei");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(engine.isStopped());
         assertNull(shadowOf(notifications).getNotification(2031));
     }
 

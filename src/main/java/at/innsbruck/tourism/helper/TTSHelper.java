@@ -70,7 +70,8 @@ public final class TTSHelper extends UtteranceProgressListener implements TextTo
 
     /**
      * Besides halting the engine, this removes the notification and unregisters the stop receiver.
-     * onDone, onError and the notification broadcast all end up here.
+     * onError and the notification broadcast end up here; onDone only ends the notification, so
+     * that appended text still plays.
      */
     public void stop() {
         tts.stop();
@@ -86,7 +87,7 @@ public final class TTSHelper extends UtteranceProgressListener implements TextTo
     @Override
     public void onDone(String utteranceId) {
         Log.i(TAG, "[onDone] " + utteranceId);
-        stop();
+        endNotification();
     }
 
     @Override
