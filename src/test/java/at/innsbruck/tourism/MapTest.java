@@ -39,12 +39,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Collections;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -70,7 +71,8 @@ public class MapTest {
     public void homeMiniMapShowsNearbyInInnsbruckAndOpensTheFullMapThatFiltersByTopics() throws Exception {
         AppRun.prepare(AppRun.CONTENT);
         locate(47.2686, 11.3935); // the old town
-        MainActivity main = AppRun.startToMain().get();
+        ActivityController<MainActivity> app = AppRun.startToMain();
+        MainActivity main = app.get();
         HomeFragment home = (HomeFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_main);
         MapboxMap mini = map(home.getChildFragmentManager().findFragmentById(R.id.container_map));
         AppRun.runUntil(() -> !mini.getMarkers().isEmpty(), 5000);
@@ -104,6 +106,12 @@ public class MapTest {
         topics.getDialog().findViewById(R.id.btn_commit).performClick();
         AppRun.runUntil(() -> !map.getMarkers().isEmpty(), 3000);
         assertEquals(places(p -> filters(p, "101")), markers(map));
+
+        // Closing the app ends the maps' location updates.
+        LocationManager gps = (LocationManager) main.getSystemService(Context.LOCATION_SERVICE);
+        assertEquals(2, shadowOf(gps).getLocationUpdateListeners().size());
+        app.pause().stop().destroy();
+        assertTrue(shadowOf(gps).getLocationUpdateListeners().isEmpty());
     }
 
     @Test
@@ -153,7 +161,7 @@ public class MapTest {
 
     @Test
     public void aDetailMiniMapOpensThePoiOrTheTourOnTheBigMapWithWorkingButtons() throws Exception {
-        AppRun.prepare(AppRun.CONTENT);
+        AppRun.prepare(TourTest.withPointsTheAppCannotLoad()); // the tour also lists a deleted sight
         locate(47.2686, 11.3935);
         MainActivity main = AppRun.startToMain().get();
 
@@ -177,7 +185,7 @@ public class MapTest {
         MapboxMap tourMini = map(miniMap(tour));
         // The start icons arrive last, each once its bitmap has loaded.
         AppRun.runUntil(() -> !tourMini.getPolylines().isEmpty()
-                && tourMini.getMarkers().stream().anyMatch(m -> m.getIcon() != null), 10000);
+                && tourMini.getMarkers().stream().filter(m -> m.getIcon() != null).count() == 2, 10000);
         JsonObject data = data();
         List<List<LatLng>> routes = new ArrayList<>();
         LatLngBounds.Builder route = new LatLngBounds.Builder();
@@ -201,7 +209,7 @@ public class MapTest {
             else titled.add(m.getTitle() + " @ " + m.getPosition());
         }
         assertEquals(expected, titled);
-        assertEquals(Collections.singleton(routes.get(0).get(0)), new HashSet<>(iconAt)); // start icons at the tour's start
+        assertEquals(new HashSet<>(Arrays.asList(routes.get(0).get(0), routes.get(1).get(0))), new HashSet<>(iconAt)); // each route's icon at its start
 
         tourMini.clickMap(routes.get(0).get(0));
         AppRun.runUntil(() -> false, 300);
@@ -215,6 +223,9 @@ public class MapTest {
         bigTour.getView().findViewById(R.id.zoomToBounding).performClick();
         AppRun.runUntil(() -> route.build().equals(tourMap.getProjection().getVisibleRegion().latLngBounds), 3000);
         assertEquals(route.build(), tourMap.getProjection().getVisibleRegion().latLngBounds);
+
+        for (Marker m : tourMap.getMarkers()) if ("Bergrestaurant Seegrube".equals(m.getTitle())) tourMap.clickInfoWindow(m);
+        assertEquals("42004", AppRun.nextStartedActivity(tour).getStringExtra("id"));
     }
 
     private static FragmentActivity detail(MainActivity main, int type, String id) {

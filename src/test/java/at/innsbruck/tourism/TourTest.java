@@ -1,6 +1,7 @@
 package at.innsbruck.tourism;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -17,15 +18,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.concurrent.CountDownLatch;
+
+import standin.content.ContentServer;
 
 import static at.innsbruck.tourism.DetailTest.detailIntent;
 import static at.innsbruck.tourism.DetailTest.open;
+import static at.innsbruck.tourism.DetailTest.setOnline;
 import static at.innsbruck.tourism.DetailTest.shown;
 import static at.innsbruck.tourism.DetailTest.text;
 import static org.junit.Assert.assertEquals;
@@ -84,6 +92,56 @@ public class TourTest {
         assertEquals("Goldenes Dachl", ((android.widget.TextView) stations.getChildAt(0)).getText().toString());
         stations.getChildAt(0).performClick();
         assertTrue(AppRun.runUntil(() -> shown(poiTour) instanceof SightDetailFragment, 5000));
+    }
+
+    @Test
+    public void offlineATourShowsItsPointsWithoutItsRouteAndAPointThatFailsToLoadAfterLeavingIsDropped() throws Exception {
+        AppRun.prepare(withPointsTheAppCannotLoad());
+        MainActivity main = AppRun.startToMain().get();
+        Field server = AppRun.class.getDeclaredField("content"); // the device goes offline
+        server.setAccessible(true);
+        ((ContentServer) server.get(null)).stop();
+        server.set(null, null);
+        setOnline(false);
+
+        // The route cannot be fetched: a notice, and the points and map come without it.
+        DetailActivity tour = open(detailIntent(main, 7636, "36001"));
+        assertTrue(AppRun.runUntil(() -> tour.findViewById(R.id.progressBarMap).getVisibility() == View.GONE, 10000));
+        assertEquals(tour.getString(R.string.detail_tour_no_route_and_offline_notice), ShadowToast.getTextOfLatestToast());
+        assertEquals(3, ((RecyclerView) tour.findViewById(R.id.list_pois)).getAdapter().getItemCount());
+
+        // A tap on the unknown point, and the screen is left before its load fails.
+        ActivityController<DetailActivity> poiTour = Robolectric.buildActivity(DetailActivity.class,
+                detailIntent(main, 7637, "37001")).setup();
+        RecyclerView stations = poiTour.get().findViewById(R.id.list_pois);
+        AppRun.runUntil(() -> stations.getAdapter() != null, 5000);
+        layout(stations);
+        CountDownLatch loads = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                loads.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        stations.getChildAt(0).performClick();
+        poiTour.pause().stop().destroy();
+        loads.countDown();
+        AppRun.runUntil(() -> false, 500);
+    }
+
+    /**
+     * The content stand-in's data in which the tours' points start with an item of a type the app
+     * does not know, and their via places with sight 43009, since deleted.
+     */
+    static Path withPointsTheAppCannotLoad() throws Exception {
+        String unknown = "{\"itemid\": \"47001\", \"title\": \"Stadtführung\", \"type\": 7647, \"detailtype\": 0}, ";
+        String gone = "{\"itemid\": \"43009\", \"title\": \"Stadtturm\", \"type\": 7643, \"detailtype\": 0}, ";
+        String data = new String(Files.readAllBytes(AppRun.CONTENT), StandardCharsets.UTF_8)
+                .replace("\"pois\": [", "\"pois\": [" + unknown).replace("\"viaplaces\": [", "\"viaplaces\": [" + gone);
+        Path copy = Files.createTempFile("content", ".json");
+        Files.write(copy, data.getBytes(StandardCharsets.UTF_8));
+        return copy;
     }
 
     private static void layout(View view) {

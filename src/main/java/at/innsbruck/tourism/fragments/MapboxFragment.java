@@ -13,6 +13,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -146,6 +147,17 @@ public final class MapboxFragment extends Fragment implements LoadFiltersForMask
      * 0 means no location has been accepted yet.
      */
     private long lastLocationUpdate = 0;
+
+    /**
+     * The location updates that the map's style callback asks for, removed again in onDestroy.
+     */
+    private LocationEngineCallback<LocationEngineResult> locationEngineCallback;
+    private LocationListener locationListener;
+
+    /**
+     * Picasso holds its targets only weakly, so the icon targets stay here until they are done.
+     */
+    private final List<Target> iconTargets = new ArrayList<>();
 
     /**
      * public factory methods
@@ -312,6 +324,12 @@ public final class MapboxFragment extends Fragment implements LoadFiltersForMask
     public void onDestroy() {
         Log.v(TAG, "[onDestroy] uiSize " + uiSize + ", mapMode " + mapMode);
         super.onDestroy();
+        if (locationEngineCallback != null && map.getLocationComponent().getLocationEngine() != null) {
+            map.getLocationComponent().getLocationEngine().removeLocationUpdates(locationEngineCallback);
+        }
+        if (locationListener != null) {
+            ((LocationManager) getContext().getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locationListener);
+        }
         if (mapView != null) {
             try {
                 mapView.onDestroy();
@@ -465,7 +483,7 @@ public final class MapboxFragment extends Fragment implements LoadFiltersForMask
                     Log.v(TAG, "[onMapReady] POI_LIST " + mapData.list);
                     Log.v(TAG, "[onMapReady] poi count " + mapData.list.size() + ", before map markers " + map.getMarkers().size());
                     for (final ApiDetailModel poi : mapData.list) {
-                        if (TYROL_BOUNDS.contains(new LatLng(poi.latitude, poi.longitude))) {
+                        if (isInTyrolBounds(poi)) {
                             map.addMarker(new MarkerOptions()
                                     .position(new LatLng(poi.latitude, poi.longitude))
                                     .title(poi.title)
@@ -553,14 +571,16 @@ public final class MapboxFragment extends Fragment implements LoadFiltersForMask
                         // Markers are matched to models by title. With duplicate titles the first
                         // list entry wins, and a single POI whose title matches returns to the
                         // previous screen.
-                        if (mapMode == MapMode.SINGLE_POI && mapData.poi != null && mapData.poi.title.equals(marker.getTitle())) {
+                        if (mapMode == MapMode.SINGLE_POI && mapData.poi != null && TextUtils.equals(mapData.poi.title, marker.getTitle())) {
                             Log.v(TAG, "[onInfoWindowClick] back to detail, popping backstack.");
                             getActivity().getSupportFragmentManager().popBackStack();
                         } else if (!mapData.list.isEmpty()) {
-                            for (final ApiDetailModel poi : mapData.list) {
-                                if (poi.title.equals(marker.getTitle())) {
-                                    onInfoWindowClickEvent(poi, marker);
-                                    break;
+                            synchronized (mapData.list) {
+                                for (final ApiDetailModel poi : mapData.list) {
+                                    if (poi != null && TextUtils.equals(poi.title, marker.getTitle())) {
+                                        onInfoWindowClickEvent(poi, marker);
+                                        break;
+                                    }
                                 }
                             }
                         } else {
@@ -680,6 +700,7 @@ public final class MapboxFragment extends Fragment implements LoadFiltersForMask
                         // A fresh set per route drops repeated points only within that route and
                         // keeps the first-seen order for the polyline.
                         coordinates = new LinkedHashSet<>();
+                        firstCoordinate = null;
                         for (final Coordinate coordinate : route.coordinates) {
                             LatLng latLng = new LatLng(coordinate.latitude, coordinate.longitude);
                             if (firstCoordinate == null) {
@@ -737,8 +758,13 @@ public final class MapboxFragment extends Fragment implements LoadFiltersForMask
                                 .load(iconUrl)
                                 .resize(38, 38)
                                 .into(new Target() {
+                                    {
+                                        iconTargets.add(this);
+                                    }
+
                                     @Override
                                     public void onBitmapLoaded(final Bitmap bitmap, final Picasso.LoadedFrom from) {
+                                        iconTargets.remove(this);
                                         try {
                                             map.addMarker(new MarkerOptions()
                                                     .position(markerIcons.get(iconUrl))
@@ -750,7 +776,7 @@ public final class MapboxFragment extends Fragment implements LoadFiltersForMask
 
                                     @Override
                                     public void onBitmapFailed(final Exception e, final Drawable errorDrawable) {
-                                        // Do nothing
+                                        iconTargets.remove(this);
                                     }
 
                                     @Override
@@ -857,7 +883,7 @@ public final class MapboxFragment extends Fragment implements LoadFiltersForMask
     private void setLocationListener(LocationComponent locationComponent) {
         if (locationComponent.getLocationEngine() != null) {
             locationComponent.getLocationEngine().requestLocationUpdates(locationComponent.getLocationEngineRequest(),
-                    new LocationEngineCallback<LocationEngineResult>() {
+                    locationEngineCallback = new LocationEngineCallback<LocationEngineResult>() {
                         @Override
                         public void onSuccess(LocationEngineResult result) {
                             setCurrentUserLocation(result.getLastLocation());
@@ -872,7 +898,7 @@ public final class MapboxFragment extends Fragment implements LoadFiltersForMask
         // Both the map's location engine and the platform LocationManager feed
         // setCurrentUserLocation, which throttles them together to one update per 10 s.
         if (hasNecessaryPermissions()) {
-            final LocationListener listener = new LocationListener() {
+            locationListener = new LocationListener() {
                 @Override
                 public void onLocationChanged(Location location) {
                     Log.v(TAG, "[onLocationChanged] location " + location);
@@ -910,7 +936,7 @@ public final class MapboxFragment extends Fragment implements LoadFiltersForMask
             try {
                 // The provider reports at most every 30 s and only after at least 10 m of
                 // movement.
-                manager.requestLocationUpdates(provider, minTimeToUpdate, 10f, listener);
+                manager.requestLocationUpdates(provider, minTimeToUpdate, 10f, locationListener);
             } catch (SecurityException exception) {
                 exception.printStackTrace();
             }
@@ -961,7 +987,8 @@ public final class MapboxFragment extends Fragment implements LoadFiltersForMask
     }
 
     private boolean isInTyrolBounds(final ApiDetailModel poi) {
-        return TYROL_BOUNDS.contains(new LatLng(poi.latitude, poi.longitude));
+        return poi.latitude != null && poi.longitude != null
+                && TYROL_BOUNDS.contains(new LatLng(poi.latitude, poi.longitude));
     }
 
     private void zoomToMyLocation() {
@@ -1076,7 +1103,7 @@ public final class MapboxFragment extends Fragment implements LoadFiltersForMask
             // are redrawn.
             map.clear();
             for (final ApiDetailModel poi : mapData.list) {
-                if (TYROL_BOUNDS.contains(new LatLng(poi.latitude, poi.longitude))) {
+                if (isInTyrolBounds(poi)) {
                     map.addMarker(new MarkerOptions()
                             .position(new LatLng(poi.latitude, poi.longitude))
                             .title(poi.title)

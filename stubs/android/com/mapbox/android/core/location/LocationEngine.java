@@ -33,4 +33,8 @@ public final class LocationEngine {
             new Handler(looper).post(() -> callback.onSuccess(LocationEngineResult.create(location)));
         }
     }
+
+    /** Nothing to remove: the one delivery above keeps no callback. */
+    public void removeLocationUpdates(LocationEngineCallback<LocationEngineResult> callback) {
+    }
 }

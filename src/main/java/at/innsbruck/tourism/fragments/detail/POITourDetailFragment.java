@@ -136,6 +136,8 @@ public class POITourDetailFragment extends BaseDetailFragment implements POIsAda
     @Override
     public void onLoadDetailFailed() {
         Log.i(TAG, "[onLoadDetailFailed]");
+        if (getActivity() == null)
+            return;
         Toast.makeText(getActivity(), getString(R.string.error_loading_detail), Toast.LENGTH_SHORT).show();
     }
 

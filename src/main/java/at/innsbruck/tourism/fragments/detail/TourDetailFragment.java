@@ -155,8 +155,8 @@ public class TourDetailFragment extends BaseDetailFragment implements
 
             @Override
             protected RouteList doInBackground(Void... params) {
-                // The fragment may be detached by the time this runs. Returning null makes
-                // onPostExecute stop early.
+                // The fragment may be detached by the time this runs. onPostExecute then stops at
+                // the same check.
                 FragmentActivity activity = getActivity();
                 if (activity == null || getActivity().isFinishing())
                     return null;
@@ -174,11 +174,13 @@ public class TourDetailFragment extends BaseDetailFragment implements
                         Innsbruck.getInstance().repository().geo(model.id(), new DetailLoadedCallback<RouteList>() {
                             @Override
                             public void onItem(RouteList item, DetailLoadedCallback.DetailResponseInfo info) {
-                                routeFile.save((RouteListEntity) item);
-
-                                // Counting down only after the save means the reread below sees
-                                // the saved file.
-                                dataLatch.countDown();
+                                try {
+                                    routeFile.save((RouteListEntity) item);
+                                } finally {
+                                    // Counting down only after the save means the reread below
+                                    // sees the saved file; a failed save still lets it go on.
+                                    dataLatch.countDown();
+                                }
                             }
                         });
                         dataLatch.await();
@@ -208,16 +210,13 @@ public class TourDetailFragment extends BaseDetailFragment implements
                 if (activity == null || getActivity().isFinishing())
                     return;
 
-                // With a null result, the via places are not loaded and the map is not shown.
-                if (routeList == null)
-                    return;
-
                 try {
 
                     Log.i(TAG, "[onPostExecute] " + routeList);
-                    // An empty route list is only reported to the user when the device is offline;
-                    // when online it is just logged. The via places load in both cases.
-                    if (routeList.routes() == null || routeList.routes().size() <= 0) {
+                    // A missing (null) or empty route list is only reported to the user when the
+                    // device is offline; when online it is just logged. The via places load in
+                    // both cases.
+                    if (routeList == null || routeList.routes() == null || routeList.routes().size() <= 0) {
                         if (!ConnectivityManagerUtil.get(getContext()).isConnectedOrConnecting()) {
                             Toast.makeText(getContext(), R.string.detail_tour_no_route_and_offline_notice, Toast.LENGTH_SHORT).show();
                         } else {
@@ -287,6 +286,9 @@ public class TourDetailFragment extends BaseDetailFragment implements
 
             @Override
             protected void onPostExecute(List<ApiDetailModel> apiDetailModels) {
+                if (getActivity() == null || getActivity().isFinishing())
+                    return;
+
                 // This runs on the main thread after every via place has loaded, so the map
                 // receives the full list.
                 setTourContainer(model.pois, model.routes);
@@ -404,7 +406,8 @@ public class TourDetailFragment extends BaseDetailFragment implements
                 textDuration.setVisibility(View.VISIBLE);
 
                 // Duration is in decimal hours and minutes are truncated. 2.5 gives "2h 30m",
-                // 1.999 gives "1h 59m", and 0.1 gives " 06m" with a leading space.
+                // 1.999 gives "1h 59m", and 0.1 gives " 06m" with a leading space. The small
+                // margin keeps a float error from turning 2.3 into "2h 17m".
                 int _hours = (int) model.duration;
                 double _minutes = (model.duration - _hours) * 60;
 
@@ -414,7 +417,7 @@ public class TourDetailFragment extends BaseDetailFragment implements
                 }
 
                 if (_minutes > 0) {
-                    stb.append(String.format(Locale.getDefault(), " %02dm", (int) _minutes));
+                    stb.append(String.format(Locale.getDefault(), " %02dm", (int) (_minutes + 1e-9)));
                 }
 
                 textDuration.setText(stb.toString());
@@ -436,7 +439,7 @@ public class TourDetailFragment extends BaseDetailFragment implements
                 }
 
                 if (_minutes > 0) {
-                    stb.append(String.format(Locale.getDefault(), " %02dm", (int) _minutes));
+                    stb.append(String.format(Locale.getDefault(), " %02dm", (int) (_minutes + 1e-9)));
                 }
 
                 textDurationUp.setText(stb.toString());
@@ -491,6 +494,8 @@ public class TourDetailFragment extends BaseDetailFragment implements
     @Override
     public void onLoadDetailFailed() {
         Log.i(TAG, "[onLoadDetailFailed]");
+        if (getActivity() == null)
+            return;
         Toast.makeText(getActivity(), getString(R.string.error_loading_detail), Toast.LENGTH_SHORT).show();
     }
 
