@@ -224,6 +224,7 @@ public class MapTest {
         AppRun.runUntil(() -> route.build().equals(tourMap.getProjection().getVisibleRegion().latLngBounds), 3000);
         assertEquals(route.build(), tourMap.getProjection().getVisibleRegion().latLngBounds);
 
+        // An info window opens its place, past the deleted sight's empty entry before it.
         for (Marker m : tourMap.getMarkers()) if ("Bergrestaurant Seegrube".equals(m.getTitle())) tourMap.clickInfoWindow(m);
         assertEquals("42004", AppRun.nextStartedActivity(tour).getStringExtra("id"));
     }

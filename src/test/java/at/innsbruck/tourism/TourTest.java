@@ -95,7 +95,7 @@ public class TourTest {
     }
 
     @Test
-    public void offlineATourShowsItsPointsWithoutItsRouteAndAPointThatFailsToLoadAfterLeavingIsDropped() throws Exception {
+    public void offlineATourShowsItsPointsWithoutItsRouteAndLoadsEndingAfterLeavingAreDropped() throws Exception {
         AppRun.prepare(withPointsTheAppCannotLoad());
         MainActivity main = AppRun.startToMain().get();
         Field server = AppRun.class.getDeclaredField("content"); // the device goes offline
@@ -104,10 +104,19 @@ public class TourTest {
         server.set(null, null);
         setOnline(false);
 
-        // The route cannot be fetched: a notice, and the points and map come without it.
+        // The route cannot be fetched: a notice, then the via places load; the screen is left first.
+        ActivityController<DetailActivity> left = Robolectric.buildActivity(DetailActivity.class,
+                detailIntent(main, 7636, "36001")).setup();
+        AppRun.runUntil(() -> shown(left.get()) != null && shown(left.get()).getView() != null, 10000);
+        CountDownLatch viaPlaces = holdTasks();
+        String notice = main.getString(R.string.detail_tour_no_route_and_offline_notice);
+        assertTrue(AppRun.runUntil(() -> notice.equals(ShadowToast.getTextOfLatestToast()), 10000));
+        left.pause().stop().destroy();
+        viaPlaces.countDown();
+        AppRun.runUntil(() -> false, 500);
+        // The points and map come without the route.
         DetailActivity tour = open(detailIntent(main, 7636, "36001"));
         assertTrue(AppRun.runUntil(() -> tour.findViewById(R.id.progressBarMap).getVisibility() == View.GONE, 10000));
-        assertEquals(tour.getString(R.string.detail_tour_no_route_and_offline_notice), ShadowToast.getTextOfLatestToast());
         assertEquals(3, ((RecyclerView) tour.findViewById(R.id.list_pois)).getAdapter().getItemCount());
 
         // A tap on the unknown point, and the screen is left before its load fails.
@@ -116,18 +125,24 @@ public class TourTest {
         RecyclerView stations = poiTour.get().findViewById(R.id.list_pois);
         AppRun.runUntil(() -> stations.getAdapter() != null, 5000);
         layout(stations);
-        CountDownLatch loads = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
-            try {
-                loads.await();
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        });
+        CountDownLatch loads = holdTasks();
         stations.getChildAt(0).performClick();
         poiTour.pause().stop().destroy();
         loads.countDown();
         AppRun.runUntil(() -> false, 500);
+    }
+
+    /** Holds the app's background tasks back, each behind the last, until the latch opens. */
+    private static CountDownLatch holdTasks() {
+        CountDownLatch hold = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                hold.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        return hold;
     }
 
     /**
@@ -140,6 +155,7 @@ public class TourTest {
         String data = new String(Files.readAllBytes(AppRun.CONTENT), StandardCharsets.UTF_8)
                 .replace("\"pois\": [", "\"pois\": [" + unknown).replace("\"viaplaces\": [", "\"viaplaces\": [" + gone);
         Path copy = Files.createTempFile("content", ".json");
+        copy.toFile().deleteOnExit();
         Files.write(copy, data.getBytes(StandardCharsets.UTF_8));
         return copy;
     }
