@@ -122,8 +122,8 @@ public class TourTest {
         // A tap on the unknown point, and the screen is left before its load fails.
         ActivityController<DetailActivity> poiTour = Robolectric.buildActivity(DetailActivity.class,
                 detailIntent(main, 7637, "37001")).setup();
+        AppRun.runUntil(() -> shown(poiTour.get()) != null && shown(poiTour.get()).getView() != null, 10000);
         RecyclerView stations = poiTour.get().findViewById(R.id.list_pois);
-        AppRun.runUntil(() -> stations.getAdapter() != null, 5000);
         layout(stations);
         CountDownLatch loads = holdTasks();
         stations.getChildAt(0).performClick();
