@@ -162,7 +162,7 @@ public class OfflineTest {
         assertEquals(1, notification(4021).actions.length);
         assertTrue(AppRun.runUntil(() -> ended(AppRun.service(OfflineMapService.class)), 10000));
         assertTrue(AppRun.runUntil(() -> offline.findViewById(R.id.mapDownload).isEnabled(), 3000));
-        AppRun.runUntil(() -> false, 2100);
+        AppRun.runUntil(() -> DATE.format(new Date(Settings.getLastMapDownloadStartTimestamp(offline))).equals(text(offline, R.id.mapInfo)), 10000);
         assertFalse(OfflineMapService.running);
         OfflineRegion[] regions = regions(offline);
         assertEquals(1, regions.length);
