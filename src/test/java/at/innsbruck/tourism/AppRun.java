@@ -107,6 +107,12 @@ public final class AppRun {
         Settings.Secure.putString(null, Settings.Secure.ANDROID_ID, DEVICE_ID);
     }
 
+    /** Stops the content stand-in, which a device that has gone offline no longer reaches. */
+    public static void stopContent() {
+        content.stop();
+        content = null;
+    }
+
     private static void clearStatic(Class<?> type, String name, Object value) throws Exception {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);

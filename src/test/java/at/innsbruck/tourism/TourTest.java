@@ -29,8 +29,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.concurrent.CountDownLatch;
 
-import standin.content.ContentServer;
-
 import static at.innsbruck.tourism.DetailTest.detailIntent;
 import static at.innsbruck.tourism.DetailTest.open;
 import static at.innsbruck.tourism.DetailTest.setOnline;
@@ -98,10 +96,7 @@ public class TourTest {
     public void offlineATourShowsItsPointsWithoutItsRouteAndLoadsEndingAfterLeavingAreDropped() throws Exception {
         AppRun.prepare(withPointsTheAppCannotLoad());
         MainActivity main = AppRun.startToMain().get();
-        Field server = AppRun.class.getDeclaredField("content"); // the device goes offline
-        server.setAccessible(true);
-        ((ContentServer) server.get(null)).stop();
-        server.set(null, null);
+        AppRun.stopContent(); // the device goes offline
         setOnline(false);
 
         // The route cannot be fetched: a notice, then the via places load; the screen is left first.

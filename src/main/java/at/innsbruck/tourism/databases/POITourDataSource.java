@@ -362,27 +362,14 @@ public class POITourDataSource extends DataSource<POITour> {
         values.put("changed", POITour.changed);
 
 
-        List<TitleItem> listPois=new ArrayList<>();
         // The pois stored for this tour are replaced, so changed ones are written again.
         new TitleItemDataSource(context).delete(java.util.Collections.singletonList(POITour.id()));
         for(TitleItem poi:POITour.pois){
             poi.refid=POITour.id();
-            TitleItemDataSource dataTitleItemSource=new TitleItemDataSource(context);
-            // A poi is queued only if this tour has no stored item with the same id.
-            List<TitleItem> listItems=dataTitleItemSource.selectTitleItemById(POITour.id());
-            boolean bool=false;
-            for (TitleItem item:listItems){
-                if (poi.id().equalsIgnoreCase(item.id())){
-                    bool=true;
-                }
-            }
-            if(!bool){
-                listPois.add(poi);
-            }
         }
 
         TitleItemDataSource dataTitleItemSource=new TitleItemDataSource(context);
-        dataTitleItemSource.update(listPois);
+        dataTitleItemSource.update(POITour.pois);
 
         return values;
     }

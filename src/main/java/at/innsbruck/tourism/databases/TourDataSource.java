@@ -385,23 +385,11 @@ public class TourDataSource extends DataSource<Tour> {
         // caller's TitleItem objects. The via places are then saved through TitleItemDataSource,
         // in place of the ones stored for this tour, so converting a tour writes to the titleitem
         // table.
-        List<TitleItem> items = new ArrayList<>();
         new TitleItemDataSource(context).delete(java.util.Collections.singletonList(item.id()));
         for (TitleItem i : item.viaPlaces) {
             i.refid = item.id();
-            List<TitleItem> items2 = new TitleItemDataSource(context).selectTitleItemById(item.id());
-            boolean found = false;
-            for (TitleItem i2 : items2) {
-                if (i.id().equalsIgnoreCase(i2.id())) {
-                    found = true;
-                }
-            }
-            if (!found) {
-                items.add(i);
-            }
-
         }
-        new TitleItemDataSource(context).update(items);
+        new TitleItemDataSource(context).update(item.viaPlaces);
         // The tour's points replace the ones stored under its id; cursorToItem reads them back.
         for (BaseJsonItem poi : item.pois) {
             poi.refid = item.id();
