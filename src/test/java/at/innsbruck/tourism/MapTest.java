@@ -107,9 +107,13 @@ public class MapTest {
         AppRun.runUntil(() -> !map.getMarkers().isEmpty(), 3000);
         assertEquals(places(p -> filters(p, "101")), markers(map));
 
-        // Closing the app ends the maps' location updates.
+        // Only the map on screen takes location updates: the mini map's view went with home, and
+        // back to home makes it anew. Closing the app ends them.
         LocationManager gps = (LocationManager) main.getSystemService(Context.LOCATION_SERVICE);
-        assertEquals(2, shadowOf(gps).getLocationUpdateListeners().size());
+        assertEquals(1, shadowOf(gps).getLocationUpdateListeners().size());
+        main.onBackPressed();
+        AppRun.runUntil(() -> false, 500);
+        assertEquals(1, shadowOf(gps).getLocationUpdateListeners().size());
         app.pause().stop().destroy();
         assertTrue(shadowOf(gps).getLocationUpdateListeners().isEmpty());
     }

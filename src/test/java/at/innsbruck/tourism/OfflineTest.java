@@ -7,15 +7,18 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.Menu;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import at.innsbruck.tourism.activities.MainActivity;
 import at.innsbruck.tourism.activities.OfflineActivity;
@@ -34,6 +37,7 @@ import com.google.gson.JsonObject;
 import com.mapbox.mapboxsdk.offline.OfflineManager;
 import com.mapbox.mapboxsdk.offline.OfflineRegion;
 import com.squareup.picasso.NetworkPolicy;
+import com.squareup.picasso.Picasso;
 
 import okhttp3.Cache;
 import okhttp3.HttpUrl;
@@ -45,6 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -144,6 +149,40 @@ public class OfflineTest {
         confirm(AlertDialog.BUTTON_POSITIVE);
         for (File image : images) assertFalse(image.getName(), image.exists());
         assertEquals(offline.getString(R.string.sync_info_media_download), text(offline, R.id.mediaInfo));
+    }
+
+    /** A stop from the notification cancels the pending images; lists then load through the new loader. */
+    @Test
+    public void aStoppedImageDownloadResetsTheLoaderThatListsUse() throws Exception {
+        AppRun.prepare(AppRun.CONTENT);
+        MainActivity main = AppRun.startToMain().get();
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_sights, 0);
+        AppRun.runUntil(() -> main.findViewById(R.id.list) != null
+                && ((RecyclerView) main.findViewById(R.id.list)).getChildCount() > 0, 5000);
+        RecyclerView sights = main.findViewById(R.id.list);
+        OfflineActivity offline = open(main).get();
+        Picasso loader = Innsbruck.picasso();
+
+        click(offline, R.id.download);
+        AppRun.runStartedServices();
+        // The stop is sent once the service listens for it, before the main thread takes a result.
+        Application app = RuntimeEnvironment.getApplication();
+        for (int i = 0; i < 500 && !listensForStop(app); i++) Thread.sleep(10);
+        app.sendBroadcast(new Intent(OfflineMediaService.ACTION_STOP));
+        assertTrue(AppRun.runUntil(() -> ended(AppRun.service(OfflineMediaService.class)), 10000));
+        assertTrue(AppRun.runUntil(() -> Innsbruck.picasso() != loader, 1000));
+
+        RecyclerView.ViewHolder row = sights.findViewHolderForAdapterPosition(0);
+        sights.getAdapter().bindViewHolder(row, 0);
+        ImageView image = row.itemView.findViewById(R.id.image);
+        assertTrue(AppRun.runUntil(() -> image.getDrawable() != null, 5000));
+    }
+
+    private static boolean listensForStop(Application app) {
+        for (ShadowApplication.Wrapper receiver : shadowOf(app).getRegisteredReceivers()) {
+            if (receiver.getIntentFilter().hasAction(OfflineMediaService.ACTION_STOP)) return true;
+        }
+        return false;
     }
 
     /**

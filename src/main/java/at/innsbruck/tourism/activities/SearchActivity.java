@@ -112,6 +112,8 @@ public final class SearchActivity extends AppCompatActivity implements TextWatch
         }
 
         mapFragment = MapboxFragment.newInstanceMultiplePOIs(MapboxFragment.UiSize.FULLSCREEN, searchFragment.data());
+        // Kept with its mode and results when the activity is recreated.
+        mapFragment.setRetainInstance(true);
 
         // Adding to the back stack lets back return from the map to the list.
         getSupportFragmentManager().beginTransaction().replace(R.id.fragment, mapFragment).

@@ -144,16 +144,18 @@ public final class SearchFragment extends Fragment implements
     // Each search gets a new id. Tasks compare their own id with currentSearchId and give up once
     // a newer search has started.
     currentSearchId++;
-    new SearchAsyncTask(currentSearchId).execute();
+    new SearchAsyncTask(currentSearchId, input).execute();
   }
 
   private class SearchAsyncTask extends AsyncTask<Void, Void, List<ApiDetailModel>>
   {
     private int id = 0;
+    private final String input;
 
-    SearchAsyncTask(final int id)
+    SearchAsyncTask(final int id, final String input)
     {
       this.id = id;
+      this.input = input;
     }
 
     @Override
@@ -179,7 +181,7 @@ public final class SearchFragment extends Fragment implements
         return null;
       }
 
-      // input here is the fragment field, read now, not the value passed to search().
+      // The query this search started with, not the input typed since.
       List<ApiDetailModel> data = Innsbruck.data().search(input);
 
       if (id != currentSearchId)

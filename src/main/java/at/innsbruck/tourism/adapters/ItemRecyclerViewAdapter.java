@@ -115,7 +115,9 @@ public final class ItemRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
             holder.mItem = mItem;
 
             // Drops any pending load aimed at this recycled image view, so a late result for the
-            // previous item cannot land on this row.
+            // previous item cannot land on this row. The loader is taken anew, as a stopped image
+            // download replaces it.
+            picasso = Innsbruck.picasso();
             picasso.cancelRequest(holder.image);
 
             final boolean isLocationEnabled = Settings.isLocationEnabled(Innsbruck.getInstance());

@@ -60,9 +60,13 @@ abstract class DataSource<T> {
 	protected static final String SPLIT_CHAR = ";\u00a7#\u00a7;";
 	
 	/**
-	 * For example, ["a", "b"] becomes "a" + SPLIT_CHAR + "b". An empty list gives "".
+	 * For example, ["a", "b"] becomes "a" + SPLIT_CHAR + "b" and [""] gives "". An empty list gives
+	 * null, so that it reads back apart from [""].
 	 */
 	String combine(List<String> values) {
+		if(values.isEmpty()) {
+			return null;
+		}
 		String value = "";
 		for(String obj : values) {
 			value += obj + SPLIT_CHAR;
@@ -75,15 +79,14 @@ abstract class DataSource<T> {
 	}
 	
 	/**
-	 * A null value throws inside the try and yields an empty list. An empty string yields an empty
-	 * list, so combine of an empty list reads back as []; empty entries at the end are kept.
+	 * A null value, which combine gives for an empty list, yields an empty list. An empty string
+	 * yields one empty entry, as combine of [""] gives; empty entries at the end are kept.
 	 */
 	List<String> split(String value) {
 		List<String> result = new ArrayList<String>();
 		try{
-			String[] values = value.split(SPLIT_CHAR, -1);
-			if(value.length() > 0) {
-				Collections.addAll(result, values);
+			if(value != null) {
+				Collections.addAll(result, value.split(SPLIT_CHAR, -1));
 			}
 		} catch (Exception e){
 			e.printStackTrace();

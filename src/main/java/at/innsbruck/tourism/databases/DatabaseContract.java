@@ -13,7 +13,7 @@ final class DatabaseContract {
      * strings hold no version of their own, so this number is the only marker that separates one
      * schema from the next.
      */
-    static final int DATABASE_VERSION = 4;
+    static final int DATABASE_VERSION = 5;
     static final String DATABASE_NAME = "Innsbruck.db";
 
     /**

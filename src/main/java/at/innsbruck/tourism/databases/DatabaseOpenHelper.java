@@ -5,8 +5,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 /**
- * Creates the tables of {@link DatabaseContract}. An upgrade drops every table and creates it
- * again; the next sync fills it.
+ * Creates the tables of {@link DatabaseContract}. An upgrade drops every table but the favourites,
+ * which no sync brings back, and creates it again; the next sync fills it.
  */
 class DatabaseOpenHelper extends SQLiteOpenHelper {
 
@@ -67,9 +67,12 @@ class DatabaseOpenHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        for (String sql : SQL_DROP) {
-            db.execSQL(sql);
+        // SQL_DROP and SQL_CREATE name the tables in the same order.
+        for (int i = 0; i < SQL_DROP.length; i++) {
+            if (!SQL_DROP[i].equals(DatabaseContract.FavoriteEntry.SQL_DROP)) {
+                db.execSQL(SQL_DROP[i]);
+                db.execSQL(SQL_CREATE[i]);
+            }
         }
-        onCreate(db);
     }
 }

@@ -28,7 +28,7 @@ import java.util.List;
 
 /**
  * Full-width dialog listing filters; the listener hears the current selection on commit, cancel or
- * any key event.
+ * the release of any key.
  */
 public final class TopicsDialog extends BaseDialog {
 
@@ -83,13 +83,15 @@ public final class TopicsDialog extends BaseDialog {
             }
         });
 
-        // Runs for every key event, down and up alike, so one press can notify twice. The key is
-        // not consumed, so back still cancels the dialog.
+        // Runs for every key event, down and up alike, so it notifies only as a key is let go: once
+        // a press. The key is not consumed, so back still cancels the dialog.
         getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 Log.v(TAG, "[onKey]");
-                notifyFilterChange();
+                if (event.getAction() == KeyEvent.ACTION_UP) {
+                    notifyFilterChange();
+                }
                 return false;
             }
         });

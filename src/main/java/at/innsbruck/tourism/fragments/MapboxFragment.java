@@ -149,7 +149,7 @@ public final class MapboxFragment extends Fragment implements LoadFiltersForMask
     private long lastLocationUpdate = 0;
 
     /**
-     * The location updates that the map's style callback asks for, removed again in onDestroy.
+     * The location updates that the map's style callback asks for, removed again in onDestroyView.
      */
     private LocationEngineCallback<LocationEngineResult> locationEngineCallback;
     private LocationListener locationListener;
@@ -324,18 +324,27 @@ public final class MapboxFragment extends Fragment implements LoadFiltersForMask
     public void onDestroy() {
         Log.v(TAG, "[onDestroy] uiSize " + uiSize + ", mapMode " + mapMode);
         super.onDestroy();
-        if (locationEngineCallback != null && map.getLocationComponent().getLocationEngine() != null) {
-            map.getLocationComponent().getLocationEngine().removeLocationUpdates(locationEngineCallback);
-        }
-        if (locationListener != null) {
-            ((LocationManager) getContext().getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locationListener);
-        }
         if (mapView != null) {
             try {
                 mapView.onDestroy();
             } catch (final Exception e) {
                 e.printStackTrace();
             }
+        }
+    }
+
+    /**
+     * The location updates belong to the map of this view; a view made again asks for its own in
+     * onMapReady.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (locationEngineCallback != null && map.getLocationComponent().getLocationEngine() != null) {
+            map.getLocationComponent().getLocationEngine().removeLocationUpdates(locationEngineCallback);
+        }
+        if (locationListener != null) {
+            ((LocationManager) getContext().getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locationListener);
         }
     }
 
@@ -570,22 +579,23 @@ public final class MapboxFragment extends Fragment implements LoadFiltersForMask
                         Log.v(TAG, "[onInfoWindowClick] marker: " + marker);
                         // Markers are matched to models by title. With duplicate titles the first
                         // list entry wins, and a single POI whose title matches returns to the
-                        // previous screen.
-                        if (mapMode == MapMode.SINGLE_POI && mapData.poi != null && TextUtils.equals(mapData.poi.title, marker.getTitle())) {
-                            Log.v(TAG, "[onInfoWindowClick] back to detail, popping backstack.");
-                            getActivity().getSupportFragmentManager().popBackStack();
-                        } else if (!mapData.list.isEmpty()) {
-                            synchronized (mapData.list) {
+                        // previous screen. The list is read under the lock that the nearby task
+                        // holds while it clears and refills it.
+                        synchronized (mapData.list) {
+                            if (mapMode == MapMode.SINGLE_POI && mapData.poi != null && TextUtils.equals(mapData.poi.title, marker.getTitle())) {
+                                Log.v(TAG, "[onInfoWindowClick] back to detail, popping backstack.");
+                                getActivity().getSupportFragmentManager().popBackStack();
+                            } else if (!mapData.list.isEmpty()) {
                                 for (final ApiDetailModel poi : mapData.list) {
                                     if (poi != null && TextUtils.equals(poi.title, marker.getTitle())) {
                                         onInfoWindowClickEvent(poi, marker);
                                         break;
                                     }
                                 }
+                            } else {
+                                Log.v(TAG, "[onInfoWindowClick] back to detail? #2");
+                                getActivity().getSupportFragmentManager().popBackStack();
                             }
-                        } else {
-                            Log.v(TAG, "[onInfoWindowClick] back to detail? #2");
-                            getActivity().getSupportFragmentManager().popBackStack();
                         }
                         return true;
                     }

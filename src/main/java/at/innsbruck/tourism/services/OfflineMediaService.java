@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -178,6 +180,7 @@ public final class OfflineMediaService extends IntentService {
         while (lockUntilFinished()) {
             // wait till download done or stop called
             if (!this.keepGoing) {
+                cancelPendingDownloads();
                 break;
             }
             try {
@@ -196,13 +199,13 @@ public final class OfflineMediaService extends IntentService {
 
     private void startDownload() {
         selectAllImageUrls();
-        // The stop flag is checked before each URL. On stop, requests that are still pending under
-        // the "offline" tag are cancelled and Picasso is reset.
+        // The stop flag is checked before each URL, and again while the results are awaited. On
+        // stop, requests that are still pending under the "offline" tag are cancelled and Picasso
+        // is reset.
         for (final String url : imageurls) {
             if (!this.keepGoing) {
                 Log.i(TAG, "Ending offline image mediaDownload");
-                Innsbruck.picasso().cancelTag("offline");
-                Innsbruck.getInstance().resetPicasso();
+                cancelPendingDownloads();
                 break;
             }
             try {
@@ -245,6 +248,16 @@ public final class OfflineMediaService extends IntentService {
             });
 
         }
+    }
+
+    /**
+     * Picasso takes cancelTag only on the main thread, so the cancel and the reset are posted there.
+     */
+    private void cancelPendingDownloads() {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            Innsbruck.picasso().cancelTag("offline");
+            Innsbruck.getInstance().resetPicasso();
+        });
     }
 
     private void selectAllImageUrls() {

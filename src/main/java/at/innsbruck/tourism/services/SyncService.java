@@ -101,6 +101,11 @@ public final class SyncService extends Service {
 	 */
 	private int max = 14;
 
+	/**
+	 * When the start that led to this sync came in; persistDone takes the sync's time from it.
+	 */
+	private long syncStart;
+
     //flags marking which parts of the sync are finished.
     private boolean filterSyncFinished = false;
     private boolean maskSyncFinished = false;
@@ -207,18 +212,13 @@ public final class SyncService extends Service {
 	 * ten-second window read by isLastSyncTooRecently().
 	 */
 	private void startSyncService(long start) {
+		syncStart = start;
 		try {
 			startSync();
 		} catch(Exception e) {
 			e.printStackTrace();
 		} finally {
 			Settings.setLastSyncTimeStamp(this);
-
-			// capture how long the sync took.
-			Innsbruck
-				.getInstance()
-				.analytics()
-				.timingEvent("Data sync", System.currentTimeMillis() - start);
 		}
 	}
 
@@ -876,6 +876,12 @@ public final class SyncService extends Service {
 			TAG,
 			"Persisting done, took " + String.format("%.2f", ((double) (System.nanoTime() - persistingTime)) / 1000000000) + " seconds."
 		);
+
+		// capture how long the sync took.
+		Innsbruck
+			.getInstance()
+			.analytics()
+			.timingEvent("Data sync", System.currentTimeMillis() - syncStart);
 
 		//if everything is done, we just need to update the shared preferences to our new sync_language so we know that we synced our data
 		storeLastSyncLanguage();

@@ -182,6 +182,10 @@ public class ContentSyncTest {
         card.filter = Arrays.asList("801");
         new CardDataSource(context).update(Arrays.asList(card));
         assertEquals(Arrays.asList(card.id()), ids(read(() -> data.cardsWithFlag(new Filter("801"), true))));
+        // One empty entry comes back as one, not as no filters.
+        card.filter = Arrays.asList("");
+        new CardDataSource(context).update(Arrays.asList(card));
+        assertEquals(Arrays.asList(""), read(() -> data.card(card.id())).filter);
 
         List<ApiDetailModel> found = read(() -> data.search("hofkirche"));
         assertEquals(Arrays.asList("36002", "43004"), ids(found));

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -74,6 +75,15 @@ public class ListsTest {
     private static String text(View row, int id) {
         View view = row.findViewById(id);
         return view.getVisibility() == View.VISIBLE ? ((TextView) view).getText().toString() : null;
+    }
+
+    /** How often a list has applied chosen topics, as its analytics event tells. */
+    private static int applied() {
+        int count = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FirebaseAnalytics")) {
+            if (item.msg.startsWith("event applied_filter")) count++;
+        }
+        return count;
     }
 
     private void back() {
@@ -181,13 +191,16 @@ public class ListsTest {
         click(topics, R.id.btn_commit);
         assertEquals(7, titles(sights).size());
 
-        // Back closes the dialog and keeps what was chosen.
+        // Back closes the dialog and keeps what was chosen, applied once.
         click(fragment.getView(), R.id.dropdown_topics);
         tapText(dialog(fragment.getChildFragmentManager(), "topics dialog"), "Museen");
         Dialog shown = ((DialogFragment) fragment.getChildFragmentManager().findFragmentByTag("topics dialog")).getDialog();
+        int applied = applied();
         shown.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         shown.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        AppRun.runUntil(() -> false, 200);
         assertFalse(shown.isShowing());
+        assertEquals(applied + 1, applied());
         assertShows(sights, "Kaiserliche Hofburg", "Tiroler Volkskunstmuseum", "Schloss Ambras");
     }
 }

@@ -10,6 +10,7 @@ import at.innsbruck.tourism.AppRun;
 import at.innsbruck.tourism.R;
 import at.innsbruck.tourism.activities.MainActivity;
 import at.innsbruck.tourism.activities.SearchActivity;
+import at.innsbruck.tourism.fragments.MapboxFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,6 +77,8 @@ public class SearchTest {
         AppRun.runUntil(() -> false, 300);
         search = controller.recreate().get();
         assertEquals(View.GONE, search.findViewById(R.id.searchInput).getVisibility());
+        assertEquals(MapboxFragment.MapMode.POI_LIST,
+                ((MapboxFragment) search.getSupportFragmentManager().findFragmentById(R.id.fragment)).getMapMode());
         search.onBackPressed();
         AppRun.runUntil(() -> false, 300);
         assertEquals(View.VISIBLE, search.findViewById(R.id.searchInput).getVisibility());
