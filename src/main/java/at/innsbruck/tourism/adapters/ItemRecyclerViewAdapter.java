@@ -35,7 +35,6 @@ import at.innsbruck.tourism.utils.Settings;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.squareup.picasso.Picasso;
 import com.viewpagerindicator.CirclePageIndicator;
 
 import java.util.ArrayList;
@@ -55,7 +54,6 @@ public final class ItemRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
     private final List<ApiDetailModel> sortedData = new ArrayList<>();
     private final List<ApiDetailModel> headerData = new ArrayList<>();
     private final OnItemInteractionListener mListener;
-    private Picasso picasso;
     private final FragmentManager fragmentManager;
 
     /**
@@ -64,7 +62,6 @@ public final class ItemRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
      */
     public ItemRecyclerViewAdapter(OnItemInteractionListener listener, FragmentManager fragmentManager) {
         mListener = listener;
-        picasso = Innsbruck.picasso();
         this.fragmentManager = fragmentManager;
     }
 
@@ -99,9 +96,9 @@ public final class ItemRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
     private void updateImageView(String imageUrl, ImageView image) {
         if (TextUtils.isEmpty(imageUrl)) {
             Log.w(TAG, "[updateImageView] imageUrl empty!");
-            picasso.load(R.drawable.ic_image_load_error).fit().centerCrop().into(image);
+            Innsbruck.picasso().load(R.drawable.ic_image_load_error).fit().centerCrop().into(image);
         } else {
-            picasso.load(imageUrl).fit().centerCrop().into(image);
+            Innsbruck.picasso().load(imageUrl).fit().centerCrop().into(image);
         }
     }
 
@@ -115,10 +112,8 @@ public final class ItemRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
             holder.mItem = mItem;
 
             // Drops any pending load aimed at this recycled image view, so a late result for the
-            // previous item cannot land on this row. The loader is taken anew, as a stopped image
-            // download replaces it.
-            picasso = Innsbruck.picasso();
-            picasso.cancelRequest(holder.image);
+            // previous item cannot land on this row.
+            Innsbruck.picasso().cancelRequest(holder.image);
 
             final boolean isLocationEnabled = Settings.isLocationEnabled(Innsbruck.getInstance());
 
