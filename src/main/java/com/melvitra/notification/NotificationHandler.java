@@ -166,7 +166,7 @@ public final class NotificationHandler implements Notifications.Handler {
     }
 
     @Override
-    public void forwardPushIntentData(Intent intent, Intent source) {
+    public void forwardPushIntentData(Intent destination, Intent source) {
         Bundle extras = source.getExtras();
         if (extras == null) {
             return;
@@ -178,13 +178,13 @@ public final class NotificationHandler implements Notifications.Handler {
             Object param = extras.get(key);
             if (param instanceof String) {
                 Log.d(TAG, String.format("%s %s (%s)", key, param.toString(), param.getClass().getName()));
-                intent.putExtra(key, (String)param);
+                destination.putExtra(key, (String)param);
             }
         }
 
         // setFlags replaces any flags already on the target intent. CLEAR_TOP finishes activities
         // above an existing instance of the target in its task.
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        destination.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
     }
 
     /**

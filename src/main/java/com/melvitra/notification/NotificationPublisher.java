@@ -224,16 +224,15 @@ final class NotificationPublisher implements Publisher {
 	private Notification notification(String title, String message, Style style,
 									  Integer priority, Boolean autoCancel,
 									  PendingIntent contentIntent) {
-		Builder b = prepareNotification(title, message, priority, autoCancel, contentIntent);
+		Builder builder = prepareNotification(title, message, priority, autoCancel, contentIntent);
 		if (style != null) {
-			b.setStyle(style);
+			builder.setStyle(style);
 		} else {
-			BigTextStyle bts = new BigTextStyle();
-			bts.bigText(message);
-			b.setStyle(bts);
+			BigTextStyle bigTextStyle = new BigTextStyle();
+			bigTextStyle.bigText(message);
+			builder.setStyle(bigTextStyle);
 		}
-		Notification n = b.build();
-		return n;
+		return builder.build();
 	}
 
 	private Builder prepareNotification(String title, String message, Integer priority,
@@ -266,8 +265,8 @@ final class NotificationPublisher implements Publisher {
 	 */
 	private int generateNotificationId() {
 		try {
-			final SimpleDateFormat id = new SimpleDateFormat("ddHHmmss", Locale.getDefault());
-			return Integer.parseInt(id.format(new Date()));
+			final SimpleDateFormat dateFormat = new SimpleDateFormat("ddHHmmss", Locale.getDefault());
+			return Integer.parseInt(dateFormat.format(new Date()));
 		} catch (Exception e) {
 			return (int) System.currentTimeMillis();
 		}

@@ -103,6 +103,6 @@ public final class Notifications {
 
 		boolean handleIntent(Intent intent, OnNotificationActionHandler onNotificationAction);
 
-		void forwardPushIntentData(Intent source, Intent destination);
+		void forwardPushIntentData(Intent destination, Intent source);
 	}
 }

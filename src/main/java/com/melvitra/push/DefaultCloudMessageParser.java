@@ -22,8 +22,8 @@ public final class DefaultCloudMessageParser implements CloudMessageParser<Remot
 		Log.i(TAG, "[onCloudMessage] type "+message.getMessageType());
 		Log.i(TAG, "[onCloudMessage] priority "+message.getPriority());
 		final Map<String, String> data = message.getData();
-		for (String p : data.keySet()) {
-			Log.i(TAG, "[onCloudMessage] key-value "+p+": "+data.get(p));
+		for (String key : data.keySet()) {
+			Log.i(TAG, "[onCloudMessage] key-value "+key+": "+data.get(key));
 		}
 		Log.i(TAG, "[onCloudMessage] notificaton "+message.getNotification());
 	}

@@ -31,10 +31,10 @@ public final class DefaultFirebaseMessagingService extends FirebaseMessagingServ
     }
 
     @Override
-    public void onNewToken(String s) {
-        Log.v(TAG, "[onNewToken] from Firebase " + s);
+    public void onNewToken(String token) {
+        Log.v(TAG, "[onNewToken] from Firebase " + token);
         try {
-            callback().onNewToken(s, true);
+            callback().onNewToken(token, true);
         } catch (Exception e) {
             Log.w(TAG, "[onNewToken]", e);
         }

@@ -21,7 +21,7 @@ public abstract class MelvitraCloudMessageParser<T extends RemoteMessage> implem
 			// A missing key (null) or a malformed percent-escape throws, and the value becomes "".
 			// A '+' decodes to a space.
 			title = URLDecoder.decode(message.getData().get("title"), "UTF-8");
-		} catch (Exception e1) {
+		} catch (Exception e) {
 			Log.w(TAG, "title in getData either null or empty!");
 			title = "";
 		}
@@ -29,7 +29,7 @@ public abstract class MelvitraCloudMessageParser<T extends RemoteMessage> implem
 		String description = "";
 		try {
 			description = URLDecoder.decode(message.getData().get("message"), "UTF-8");
-		} catch (Exception e1) {
+		} catch (Exception e) {
 			Log.w(TAG, "message in getData either null or empty!");
 		}
 

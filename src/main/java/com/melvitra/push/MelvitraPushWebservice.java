@@ -430,7 +430,7 @@ final class MelvitraPushWebservice implements PushWebservice {
         Call<ApiResponse> trackNotification(@Header("melvitra-Unique-Device-Id") String deviceId,
                                             @Header("melvitra-Client-Id") String clientId,
                                             @Header("Content-Type") String contentType,
-                                            @Query("id") String notId);
+                                            @Query("id") String notificationId);
     }
 
     static class MelvitraRegistrationModel {

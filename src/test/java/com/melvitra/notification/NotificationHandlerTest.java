@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 27: an opened push intent is routed by its action. */
+/** An opened push intent is routed by its action. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class NotificationHandlerTest {

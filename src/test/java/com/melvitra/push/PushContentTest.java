@@ -12,7 +12,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 26: the push library's settings, promotions, tracking and unregister calls. */
+/** The push library's settings, promotions, tracking and unregister calls. */
 public class PushContentTest extends PushFactoryTestBase {
 
     @Test

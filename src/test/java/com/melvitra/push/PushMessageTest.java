@@ -18,7 +18,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 25: a received push message becomes a notification whose tap carries the message data. */
+/** A received push message becomes a notification whose tap carries the message data. */
 public class PushMessageTest extends PushFactoryTestBase {
 
     @Test

@@ -14,7 +14,7 @@ import standin.push.PushServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 24: registration on start (POST pushtoken) and token refresh (PUT pushtoken). */
+/** Registration on start (POST pushtoken) and token refresh (PUT pushtoken). */
 public class PushRegistrationTest extends PushFactoryTestBase {
 
     @Test

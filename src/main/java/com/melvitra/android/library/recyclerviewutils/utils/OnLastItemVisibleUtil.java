@@ -26,7 +26,7 @@ public final class OnLastItemVisibleUtil {
 
     private RecyclerView.LayoutManager layoutManager = null;
 
-    private int mLastVisibleItem = -1;
+    private int mLastVisibleItem = RecyclerView.NO_POSITION;
 
     public OnLastItemVisibleUtil(RecyclerView recyclerView) {
         this.recyclerView = recyclerView;
@@ -56,7 +56,7 @@ public final class OnLastItemVisibleUtil {
     }
 
     public void reset() {
-        mLastVisibleItem = -1;
+        mLastVisibleItem = RecyclerView.NO_POSITION;
     }
 
     public final void setLastItemVisibleTriggerThreshold(int thresholdFromBottomForLastItemVisibleLoading) {
@@ -67,9 +67,9 @@ public final class OnLastItemVisibleUtil {
         this.thresholdFromBottomForLastItemVisibleLoading = thresholdFromBottomForLastItemVisibleLoading;
     }
 
-    private void notifyOnLastItemVisibleListener(int observerCount) {
+    private void notifyOnLastItemVisibleListener(int itemCount) {
         if (onLastItemVisibleListener != null) {
-            onLastItemVisibleListener.onLastItemVisible(observerCount);
+            onLastItemVisibleListener.onLastItemVisible(itemCount);
         }
     }
 
@@ -80,7 +80,7 @@ public final class OnLastItemVisibleUtil {
             return ((GridLayoutManager) layoutManager).findLastVisibleItemPosition();
         }
 
-        return -1;
+        return RecyclerView.NO_POSITION;
     }
 
     private int getItemCount() {
@@ -95,12 +95,12 @@ public final class OnLastItemVisibleUtil {
 
             int totalItems = getItemCount();
 
-            int lastReadVisibleItemPosition = findLastVisibleItemPosition();
+            int lastVisibleItemPosition = findLastVisibleItemPosition();
 
             // Skips repeated scroll events with an unchanged last position. Since the reset value
             // is -1, a position of -1 (no visible item, or another layout manager type) also
             // returns here.
-            if (mLastVisibleItem == lastReadVisibleItemPosition) {
+            if (mLastVisibleItem == lastVisibleItemPosition) {
                 Log.i(TAG, "mLastVisibleItem == lastVisibleItemPosition " + mLastVisibleItem + ", returning.");
 
                 return;
@@ -108,14 +108,14 @@ public final class OnLastItemVisibleUtil {
 
             // Example: 20 items and threshold 3 fire from position 17 on. The default of 1 fires
             // only when the last item, position 19, is visible.
-            if (lastReadVisibleItemPosition >= totalItems - thresholdFromBottomForLastItemVisibleLoading) {
-                Log.v(TAG, "New last item found: " + lastReadVisibleItemPosition);
+            if (lastVisibleItemPosition >= totalItems - thresholdFromBottomForLastItemVisibleLoading) {
+                Log.v(TAG, "New last item found: " + lastVisibleItemPosition);
 
                 notifyOnLastItemVisibleListener(totalItems);
 
                 // Remembered only after notifying, so positions below the threshold leave the
                 // previous value in place.
-                mLastVisibleItem = lastReadVisibleItemPosition;
+                mLastVisibleItem = lastVisibleItemPosition;
             }
         }
 
