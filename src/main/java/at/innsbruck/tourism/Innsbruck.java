@@ -11,7 +11,7 @@ import androidx.multidex.MultiDexApplication;
 
 import at.innsbruck.tourism.activities.SplashActivity;
 import at.innsbruck.tourism.data.InnsbruckRepository;
-import at.innsbruck.tourism.data.InnsbruckRepositoryFacotory;
+import at.innsbruck.tourism.data.InnsbruckRepositoryFactory;
 import at.innsbruck.tourism.databases.InnsbruckDataProvider;
 import at.innsbruck.tourism.helper.DevHelper;
 import at.innsbruck.tourism.helper.PicassoBigCacheHelper;
@@ -183,7 +183,7 @@ public final class Innsbruck extends MultiDexApplication implements Push.PushReg
 
         Mapbox.getInstance(this, getString(R.string.accessToken));
 
-        repository = InnsbruckRepositoryFacotory.get();
+        repository = InnsbruckRepositoryFactory.get();
         // Last step, after analytics, Firebase and the repository exist.
         setupPush();
     }

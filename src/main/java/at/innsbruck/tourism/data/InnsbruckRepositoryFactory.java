@@ -1,8 +1,8 @@
 package at.innsbruck.tourism.data;
 
-public class InnsbruckRepositoryFacotory {
+public class InnsbruckRepositoryFactory {
 
-  private InnsbruckRepositoryFacotory() {
+  private InnsbruckRepositoryFactory() {
   }
 
   /**

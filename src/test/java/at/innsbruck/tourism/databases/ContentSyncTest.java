@@ -13,7 +13,7 @@ import android.os.Looper;
 
 import at.innsbruck.tourism.ApiConfiguration;
 import at.innsbruck.tourism.data.InnsbruckRepository;
-import at.innsbruck.tourism.data.InnsbruckRepositoryFacotory;
+import at.innsbruck.tourism.data.InnsbruckRepositoryFactory;
 import at.innsbruck.tourism.data.source.remote.RouteListEntity;
 import at.innsbruck.tourism.domain.interfaces.RouteList;
 import at.innsbruck.tourism.domain.interfaces.Sync;
@@ -91,7 +91,7 @@ public class ContentSyncTest {
                 java.nio.file.StandardCopyOption.REPLACE_EXISTING);
         server = ContentServer.start(0, dataFile);
         System.setProperty("innsbruck.content.url", server.baseUrl());
-        repository = InnsbruckRepositoryFacotory.get();
+        repository = InnsbruckRepositoryFactory.get();
         // The provider keeps the first context it was given; each test has a new application.
         Field instance = InnsbruckDataProvider.class.getDeclaredField("ourInstance");
         instance.setAccessible(true);
