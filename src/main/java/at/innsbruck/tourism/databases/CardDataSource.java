@@ -372,7 +372,7 @@ public class CardDataSource extends DataSource<Card> {
 		card.highlight = cursor.getInt(cursor.getColumnIndex("hihglight")) != 0 ? true : false;
 		card.changed = cursor.getLong(cursor.getColumnIndex("changed"));
 		// every card read from the database gets the same fixed type
-		card.type = 7635;
+		card.type = Card.TYPE;
 		return card;
 	}
 

@@ -239,7 +239,7 @@ public class FilterDataSource extends DataSource<Filter> {
         filter.imageurl = cursor.getString(cursor.getColumnIndex("imageurl"));
         filter.changed = cursor.getLong(cursor.getColumnIndex("changed"));
         // Type is not a column, so every filter read from this table gets this same fixed value.
-        filter.type = 7631;
+        filter.type = Filter.TYPE;
         return filter;
     }
 }

@@ -484,7 +484,7 @@ public class HotelDataSource extends DataSource<Hotel> {
         hotel.highlight = cursor.getInt(cursor.getColumnIndex("hihglight")) != 0;
         hotel.changed = cursor.getLong(cursor.getColumnIndex("changed"));
         // Type is not a column, so every hotel read from this table gets this same fixed value.
-        hotel.type = 7641;
+        hotel.type = Hotel.TYPE;
 
         return hotel;
     }

@@ -2858,46 +2858,46 @@ public class InnsbruckDataProvider implements DataProvider {
     }
 
     @Override
-    public ApiDetailModel detail(String id, int elementId) {
+    public ApiDetailModel detail(String id, int detailType) {
 
         ApiDetailModel element = new ApiDetailModel();
 
         // Each numeric code picks exactly one typed lookup, with no fallthrough. Any other code
         // keeps the blank ApiDetailModel, which is still given a distance and returned.
-        switch (elementId) {
-            case 7633:
+        switch (detailType) {
+            case Event.TYPE:
                 element = event(id);
                 break;
 
-            case 7634:
+            case Transport.TYPE:
                 element = transport(id);
                 break;
 
-            case 7635:
+            case Card.TYPE:
                 element = card(id);
                 break;
 
-            case 7636:
+            case Tour.TYPE:
                 element = tour(id);
                 break;
 
-            case 7637:
+            case POITour.TYPE:
                 element = poiTour(id);
                 break;
 
-            case 7641:
+            case Hotel.TYPE:
                 element = hotel(id);
                 break;
 
-            case 7642:
+            case Restaurant.TYPE:
                 element = restaurant(id);
                 break;
 
-            case 7643:
+            case Sight.TYPE:
                 element = sight(id);
                 break;
 
-            case 7644:
+            case Shop.TYPE:
                 element = shop(id);
                 break;
         }

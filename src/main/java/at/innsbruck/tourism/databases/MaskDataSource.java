@@ -204,7 +204,7 @@ public class MaskDataSource extends DataSource<Mask> {
         mask.order = split(cursor.getString(cursor.getColumnIndex("sequence")));
         mask.changed = cursor.getLong(cursor.getColumnIndex("changed"));
         // Every Mask read from the database gets this fixed type, whatever was stored.
-        mask.type= 7632;
+        mask.type = Mask.TYPE;
         return mask;
     }
 

@@ -431,7 +431,7 @@ public class PoiDataSource extends DataSource<Poi> {
         poi.changed = cursor.getLong(cursor.getColumnIndex("changed"));
         // Every Poi read back gets the fixed type 7645, whatever was stored. RestaurantDataSource
         // sets 7642 on its rows instead, so the two kinds stay apart after loading.
-        poi.type = 7645;
+        poi.type = Poi.TYPE;
         return poi;
     }
 }

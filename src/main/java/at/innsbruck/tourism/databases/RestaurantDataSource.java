@@ -434,7 +434,7 @@ public class RestaurantDataSource extends DataSource<Restaurant> {
         restaurant.changed = cursor.getLong(cursor.getColumnIndex("changed"));
         // Every Restaurant read back gets the fixed type 7642, whatever was stored. PoiDataSource
         // sets 7645 on its rows instead, so the two kinds remain distinguishable after loading.
-        restaurant.type = 7642;
+        restaurant.type = Restaurant.TYPE;
         return restaurant;
     }
 }

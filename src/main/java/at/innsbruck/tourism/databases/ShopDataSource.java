@@ -442,7 +442,7 @@ public class ShopDataSource extends DataSource<Shop> {
         shop.changed = cursor.getLong(
                 cursor.getColumnIndex("changed"));
         // card type of a locally stored shop
-        shop.type = 7644;
+        shop.type = Shop.TYPE;
 
         return shop;
     }

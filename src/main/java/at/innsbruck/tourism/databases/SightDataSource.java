@@ -446,7 +446,7 @@ public class SightDataSource extends DataSource<Sight> {
         sight.changed = cursor.getLong(
                 cursor.getColumnIndex("changed"));
         // card type of a locally stored sight
-        sight.type = 7643;
+        sight.type = Sight.TYPE;
 
         return sight;
     }

@@ -295,7 +295,7 @@ public class SliderDataSource extends DataSource<Slider> {
         item.changed = cursor.getLong(cursor.getColumnIndex("changed"));
         // The type is fixed here rather than read from the row, and toContentValues does not store
         // it.
-        item.type = 7638;
+        item.type = Slider.TYPE;
         return item;
     }
 

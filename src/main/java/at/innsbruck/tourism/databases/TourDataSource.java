@@ -439,7 +439,7 @@ public class TourDataSource extends DataSource<Tour> {
         item.hasRoutes = (cursor.getInt(cursor.getColumnIndex("routes")) != 0);
         item.viaPlaces = new TitleItemDataSource(context).selectTitleItemById(item.id());
         // The type is fixed on read and is not stored by toContentValues.
-        item.type = 7636;
+        item.type = Tour.TYPE;
         return item;
     }
 

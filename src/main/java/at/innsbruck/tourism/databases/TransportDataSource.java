@@ -489,7 +489,7 @@ public class TransportDataSource extends DataSource<Transport> {
         item.highlight = cursor.getInt(cursor.getColumnIndex("hihglight")) != 0;
         item.changed = cursor.getLong(cursor.getColumnIndex("changed"));
         item.stops = new LocationDataSource(context).selectLocationById(item.id());
-        item.type = 7634;
+        item.type = Transport.TYPE;
         return item;
     }
 

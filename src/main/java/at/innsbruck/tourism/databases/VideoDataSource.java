@@ -441,7 +441,7 @@ public class VideoDataSource extends DataSource<Video> {
         item.ibk = cursor.getInt(cursor.getColumnIndex("ibk")) != 0;
         item.highlight = cursor.getInt(cursor.getColumnIndex("hihglight")) != 0;
         item.changed = cursor.getLong(cursor.getColumnIndex("changed"));
-        item.type = 12;
+        item.type = Video.TYPE;
         return item;
     }
 }

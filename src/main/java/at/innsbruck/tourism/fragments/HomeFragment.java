@@ -171,37 +171,37 @@ public final class HomeFragment extends Fragment implements LoadViewPagerTask
     @OnClick(R.id.experience)
     protected void onClickExperience(View view) {
 
-        ((MainActivity) getActivity()).navigateTo(9);
+        ((MainActivity) getActivity()).navigateTo(MainActivity.NAV_EXPERIENCE);
     }
 
     @OnClick(R.id.top10)
     protected void onClickTop10(View view) {
 
-        ((MainActivity) getActivity()).navigateTo(10);
+        ((MainActivity) getActivity()).navigateTo(MainActivity.NAV_TOP10);
     }
 
     @OnClick(R.id.gastro)
     protected void onClickGastro(View view) {
 
-        ((MainActivity) getActivity()).navigateTo(6);
+        ((MainActivity) getActivity()).navigateTo(MainActivity.NAV_GASTRO);
     }
 
     @OnClick(R.id.shopping)
     protected void onClickShopping(View view) {
 
-        ((MainActivity) getActivity()).navigateTo(7);
+        ((MainActivity) getActivity()).navigateTo(MainActivity.NAV_SHOPPING);
     }
 
     @OnClick(R.id.videos)
     protected void onClickVideos(View view) {
 
-        ((MainActivity) getActivity()).navigateTo(16);
+        ((MainActivity) getActivity()).navigateTo(MainActivity.NAV_VIDEOS);
     }
 
     @OnClick(R.id.map_txt)
     protected void onClickMap(View view) {
 
-        ((MainActivity) getActivity()).navigateTo(11);
+        ((MainActivity) getActivity()).navigateTo(MainActivity.NAV_MAP);
         Innsbruck.getInstance().analytics().screen(getActivity(), "NearByMap");
     }
 

@@ -2,6 +2,7 @@ package at.innsbruck.tourism.fragments;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -619,7 +620,7 @@ public final class MapboxFragment extends Fragment implements LoadFiltersForMask
         }
         Log.v(TAG, "[onMapClick] host: " + getActivity());
         if (getActivity() instanceof MainActivity) {
-            ((MainActivity) getActivity()).navigateTo(11);
+            ((MainActivity) getActivity()).navigateTo(MainActivity.NAV_MAP);
         } else if (getActivity() instanceof DetailActivity) {
             // NEARBY has no case here, so a click in that mode inside DetailActivity does nothing.
             switch (mapMode) {
@@ -665,9 +666,8 @@ public final class MapboxFragment extends Fragment implements LoadFiltersForMask
     }
 
     private boolean hasNecessaryPermissions() {
-        // 0 is the platform's PERMISSION_GRANTED value. getContext() must not be null when this is
-        // called.
-        return getContext().checkCallingOrSelfPermission("android.permission.ACCESS_FINE_LOCATION") == 0;
+        // getContext() must not be null when this is called.
+        return getContext().checkCallingOrSelfPermission("android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED;
     }
 
     /**

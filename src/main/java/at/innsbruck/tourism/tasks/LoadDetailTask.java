@@ -4,6 +4,17 @@ import android.os.AsyncTask;
 
 import at.innsbruck.tourism.Innsbruck;
 import at.innsbruck.tourism.network.models.ApiModel;
+import at.innsbruck.tourism.network.models.Card;
+import at.innsbruck.tourism.network.models.Event;
+import at.innsbruck.tourism.network.models.Hotel;
+import at.innsbruck.tourism.network.models.POITour;
+import at.innsbruck.tourism.network.models.Poi;
+import at.innsbruck.tourism.network.models.Restaurant;
+import at.innsbruck.tourism.network.models.Shop;
+import at.innsbruck.tourism.network.models.Sight;
+import at.innsbruck.tourism.network.models.Tour;
+import at.innsbruck.tourism.network.models.Transport;
+import at.innsbruck.tourism.network.models.Video;
 
 /**
  * Loads one detail record off the main thread and hands it to the callback on the main thread,
@@ -25,27 +36,27 @@ public class LoadDetailTask extends AsyncTask<Void, Void, ApiModel> {
     protected ApiModel doInBackground(final Void... params) {
         // type is the mask id of the requested detail
         switch (type) {
-            case 7643:
+            case Sight.TYPE:
                 return Innsbruck.data().sight(id);
-            case 7641:
+            case Hotel.TYPE:
                 return Innsbruck.data().hotel(id);
-            case 7644:
+            case Shop.TYPE:
                 return Innsbruck.data().shop(id);
-            case 7642:
+            case Restaurant.TYPE:
                 return Innsbruck.data().restaurant(id);
-            case 7633:
+            case Event.TYPE:
                 return Innsbruck.data().event(id);
-            case 7636:
+            case Tour.TYPE:
                 return Innsbruck.data().tour(id);
-            case 12:
+            case Video.TYPE:
                 return Innsbruck.data().video(id);
-            case 7634:
+            case Transport.TYPE:
                 return Innsbruck.data().transport(id);
-            case 7637:
+            case POITour.TYPE:
                 return Innsbruck.data().poiTour(id);
-            case 7635:
+            case Card.TYPE:
                 return Innsbruck.data().card(id);
-            case 7645:
+            case Poi.TYPE:
                 return Innsbruck.data().pois(id);
         }
         // A type not listed here also yields null, so onPostExecute reports it through

@@ -25,9 +25,18 @@ import at.innsbruck.tourism.helper.ConnectivityManagerUtil;
 import at.innsbruck.tourism.network.models.ApiDetailModel;
 import at.innsbruck.tourism.network.models.ApiModel;
 import at.innsbruck.tourism.network.models.BaseJsonItem;
+import at.innsbruck.tourism.network.models.Card;
+import at.innsbruck.tourism.network.models.Event;
+import at.innsbruck.tourism.network.models.Hotel;
+import at.innsbruck.tourism.network.models.POITour;
+import at.innsbruck.tourism.network.models.Poi;
+import at.innsbruck.tourism.network.models.Restaurant;
 import at.innsbruck.tourism.network.models.Route;
+import at.innsbruck.tourism.network.models.Shop;
+import at.innsbruck.tourism.network.models.Sight;
 import at.innsbruck.tourism.network.models.TitleItem;
 import at.innsbruck.tourism.network.models.Tour;
+import at.innsbruck.tourism.network.models.Transport;
 import at.innsbruck.tourism.tasks.LoadDetailTask;
 import at.innsbruck.tourism.utils.InternalFilesUtil;
 
@@ -245,34 +254,34 @@ public class TourDetailFragment extends BaseDetailFragment implements
                 // Loads the detail for each via place by its item type id
                 for (TitleItem item : model.viaPlaces) {
                     switch (item.type()) {
-                        case 7633:
+                        case Event.TYPE:
                             viaPlaces.add(Innsbruck.data().event(item.id()));
                             break;
-                        case 7634:
+                        case Transport.TYPE:
                             viaPlaces.add(Innsbruck.data().transport(item.id()));
                             break;
-                        case 7635:
+                        case Card.TYPE:
                             viaPlaces.add(Innsbruck.data().card(item.id()));
                             break;
-                        case 7636:
+                        case Tour.TYPE:
                             viaPlaces.add(Innsbruck.data().tour(item.id()));
                             break;
-                        case 7637:
+                        case POITour.TYPE:
                             viaPlaces.add(Innsbruck.data().poiTour(item.id()));
                             break;
-                        case 7641:
+                        case Hotel.TYPE:
                             viaPlaces.add(Innsbruck.data().hotel(item.id()));
                             break;
-                        case 7642:
+                        case Restaurant.TYPE:
                             viaPlaces.add(Innsbruck.data().restaurant(item.id()));
                             break;
-                        case 7643:
+                        case Sight.TYPE:
                             viaPlaces.add(Innsbruck.data().sight(item.id()));
                             break;
-                        case 7644:
+                        case Shop.TYPE:
                             viaPlaces.add(Innsbruck.data().shop(item.id()));
                             break;
-                        case 7645:
+                        case Poi.TYPE:
                             viaPlaces.add(Innsbruck.data().pois(item.id()));
                             break;
                     }

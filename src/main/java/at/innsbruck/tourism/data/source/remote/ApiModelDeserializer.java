@@ -28,31 +28,31 @@ final class ApiModelDeserializer extends GenericApiModelDeserializer<ApiModel> {
   protected ApiModel getApiItem(JsonElement json, Gson gson, int type) {
     // These ids must match the server's; a new model type needs its id added here.
     switch (type) {
-      case 7635:
+      case Card.TYPE:
         return gson.fromJson(json, Card.class);
-      case 7633:
+      case Event.TYPE:
         return gson.fromJson(json, Event.class);
-      case 7641:
+      case Hotel.TYPE:
         return gson.fromJson(json, Hotel.class);
-      case 7645:
+      case Poi.TYPE:
         return gson.fromJson(json, Poi.class);
-      case 7646:
+      case Route.TYPE:
         return gson.fromJson(json, Route.class);
-      case 7642:
+      case Restaurant.TYPE:
         return gson.fromJson(json, Restaurant.class);
-      case 7644:
+      case Shop.TYPE:
         return gson.fromJson(json, Shop.class);
-      case 7643:
+      case Sight.TYPE:
         return gson.fromJson(json, Sight.class);
-      case 7636:
+      case Tour.TYPE:
         return gson.fromJson(json, Tour.class);
-      case 12:
+      case Video.TYPE:
         return gson.fromJson(json, Video.class);
-      case 7632:
+      case Mask.TYPE:
         return gson.fromJson(json, Mask.class);
-      case 7631:
+      case Filter.TYPE:
         return gson.fromJson(json, Filter.class);
-      case 7634:
+      case Transport.TYPE:
         return gson.fromJson(json, Transport.class);
       // Any id not listed, including ones the server adds later, still parses as a plain ApiModel
       // instead of failing.
