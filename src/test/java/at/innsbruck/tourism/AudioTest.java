@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 15: the detail is read aloud; the button or the notification's Stop ends it. */
+/** The detail is read aloud; the button or the notification's Stop ends it. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(shadows = AudioTest.SpeakingTextToSpeech.class)

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 4 (teasers), 12 (a detail of each type), 16 (surroundings) and 20 (web buttons; local guide: NavigationTest). */
+/** Teasers, a detail of each type, the surroundings and the web buttons (the local guide: NavigationTest). */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class DetailTest {

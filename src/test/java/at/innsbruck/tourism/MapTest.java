@@ -57,7 +57,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 5, 8, 11 and 17: the maps from the app's start, checked by what MapboxFragment leaves on
+ * The maps from the app's start, checked by what MapboxFragment leaves on
  * the Mapbox stand-in against the content stand-in's data and the device's location.
  */
 @RunWith(RobolectricTestRunner.class)

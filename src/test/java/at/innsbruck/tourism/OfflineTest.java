@@ -74,7 +74,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 21: the offline screen from the drawer: data sync, images, map and routes, and offline toasts. */
+/** The offline screen from the drawer: data sync, images, map and routes, and offline toasts. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class OfflineTest {

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 6 (category lists), 7 (Experience, Top 10) and 8 (topics on a list), from the start. */
+/** Category lists, Experience and Top 10, and topics on a list, from the start. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class ListsTest {

@@ -29,7 +29,7 @@ import static at.innsbruck.tourism.lists.ListScreens.titles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 10: search from home, results, clear, sorted results. */
+/** Search from home, results, clear, sorted results. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class SearchTest {

@@ -29,7 +29,7 @@ import static at.innsbruck.tourism.lists.ListScreens.dialog;
 import static at.innsbruck.tourism.lists.ListScreens.titles;
 import static org.junit.Assert.assertEquals;
 
-/** Job 9: the sorting dialog sorts and refines a list, from the start, on a device in Innsbruck. */
+/** The sorting dialog sorts and refines a list, from the start, on a device in Innsbruck. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class SortingTest {
