@@ -653,6 +653,5 @@ public final class OfflineActivity extends AppCompatActivity implements SyncUpda
 	}
 
 	@Override public void onPointerCaptureChanged(boolean hasCapture) {
-		;
 	}
 }

@@ -161,7 +161,7 @@ public final class DropDownAdapter extends RecyclerView.Adapter<DropDownAdapter.
 
     private void fillAdapterWithDiscoverData() {
         for (String id : ApiConfiguration.Ids.EXPERIENCE) {
-            Mask mask = Innsbruck.data().mask(String.valueOf(id));
+            Mask mask = Innsbruck.data().mask(id);
             List<Filter> filters = Innsbruck.data().filters(mask);
             // mask which should be shown in discover tab
             source.put(mask, filters);
@@ -170,7 +170,7 @@ public final class DropDownAdapter extends RecyclerView.Adapter<DropDownAdapter.
 
     private void fillAdapterWithNearbyData() {
         for (String id : ApiConfiguration.Ids.NEARBY) {
-            Mask mask = Innsbruck.data().mask(String.valueOf(id));
+            Mask mask = Innsbruck.data().mask(id);
             List<Filter> filters = Innsbruck.data().filters(mask);
             // mask which should be shown for nearby
             source.put(mask, filters);
@@ -196,13 +196,12 @@ public final class DropDownAdapter extends RecyclerView.Adapter<DropDownAdapter.
             case TYPE_MASK:
                 MaskViewHolder maskViewHolder = (MaskViewHolder) holder;
                 // get mask
-                Mask expandedMask = ((Mask) data.get(position));
                 Mask mask = ((Mask) data.get(position));
                 // The arrow is turned upside down while the mask is expanded.
                 float rotation = mask.expanded ? 180 : 0;
                 maskViewHolder.arrow.setRotation(rotation);
                 // get count of enabled filters for the mask
-                int numOfCheckedItems = getNumberOfCheckedFilters(expandedMask);
+                int numOfCheckedItems = getNumberOfCheckedFilters(mask);
                 // get corresponding icon
                 int resource = getIconByMaskId(mask.id(), numOfCheckedItems > 0);
 

@@ -74,8 +74,7 @@ public final class FavoritesFragment extends Fragment implements
 
     public static FavoritesFragment newInstance() {
 
-        final FavoritesFragment fragment = new FavoritesFragment();
-        return fragment;
+        return new FavoritesFragment();
     }
 
     @Override

@@ -210,8 +210,7 @@ public final class ItemListFragment extends Fragment implements ItemRecyclerView
             empty.setVisibility(View.GONE);
             progress.setVisibility(View.VISIBLE);
 
-            final LoadFiltersForMasks loader = new LoadFiltersForMasks(this, maskId, this, true, !openThemeDialog);
-            loader.execute();
+            new LoadFiltersForMasks(this, maskId, this, true, !openThemeDialog).execute();
         }
     }
 
@@ -461,8 +460,7 @@ public final class ItemListFragment extends Fragment implements ItemRecyclerView
             sortingDialog.lastKnownLocation = Settings.getLastKnownLocation(getActivity());
         }
 
-        LoadFiltersForMasks loader = new LoadFiltersForMasks(this, filter, this, false, !openThemeDialog);
-        loader.execute();
+        new LoadFiltersForMasks(this, filter, this, false, !openThemeDialog).execute();
 
         Innsbruck.getInstance().analytics().event(analyticsCategory, "applied_filter", getFilterString(filter));
     }
@@ -490,8 +488,7 @@ public final class ItemListFragment extends Fragment implements ItemRecyclerView
 
         progress.setVisibility(View.VISIBLE);
 
-        LoadFiltersForMasks loader = new LoadFiltersForMasks(this, maskId, this, false, !openThemeDialog);
-        loader.execute();
+        new LoadFiltersForMasks(this, maskId, this, false, !openThemeDialog).execute();
 
         Innsbruck.getInstance().analytics().event(analyticsCategory, "reset_filter", "");
     }

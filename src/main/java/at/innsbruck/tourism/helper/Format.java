@@ -36,8 +36,7 @@ public final class Format {
         }
         // exp is the floor of log base unit of bytes, so it is at least 1 here, and charAt(exp -
         // 1) picks k/K for exp 1 and E for exp 6.
-        double expDouble = Math.log(bytes) / Math.log(unit);
-        int exp = (int) (expDouble);
+        int exp = (int) (Math.log(bytes) / Math.log(unit));
         String pre = (si ? "kMGTPE" : "KMGTPE").charAt(exp - 1) + (si ? "" : "i");
         return String.format("%.1f %sB", bytes / Math.pow(unit, exp), pre);
     }

@@ -218,8 +218,7 @@ public class OfflineMapService extends IntentService {
                 try {
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put(JSON_FIELD_REGION_NAME, REGION_NAME);
-                    String json = jsonObject.toString();
-                    metadata = json.getBytes(JSON_CHARSET);
+                    metadata = jsonObject.toString().getBytes(JSON_CHARSET);
                 } catch (Exception e) {
                     Log.e(TAG, "Failed to encode metadata: " + e.getMessage());
                 }
@@ -375,8 +374,7 @@ public class OfflineMapService extends IntentService {
     }
 
     private void broadcastEnd() {
-        Intent intent = new Intent(BROADCAST_OFFLINE_PROGRESS_DONE);
-        sendBroadcast(intent);
+        sendBroadcast(new Intent(BROADCAST_OFFLINE_PROGRESS_DONE));
     }
 
     private void broadcastProgress(int numResources, int percentage, String size) {

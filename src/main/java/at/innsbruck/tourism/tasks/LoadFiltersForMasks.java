@@ -151,8 +151,7 @@ public final class LoadFiltersForMasks extends AsyncTask<Void, Void, LoadFilters
     }
 
     private void loadAllVideoData(final FilterData result) {
-        final List<Video> videos = Innsbruck.data().videos();
-        result.data.addAll(videos);
+        result.data.addAll(Innsbruck.data().videos());
     }
 
     private FilterData loadFilterForMask(

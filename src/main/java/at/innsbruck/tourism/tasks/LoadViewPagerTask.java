@@ -28,8 +28,7 @@ public class LoadViewPagerTask extends AsyncTask<Void, Void, List<Slider>> {
 
     @Override
     protected List<Slider> doInBackground(final Void... params) {
-        final List<Slider> slider = Innsbruck.data().slider();
-        return slider;
+        return Innsbruck.data().slider();
     }
 
     /**

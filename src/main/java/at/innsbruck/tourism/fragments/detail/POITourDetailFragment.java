@@ -120,8 +120,7 @@ public class POITourDetailFragment extends BaseDetailFragment implements POIsAda
         if (models != null && !models.isEmpty()) {
             poisContainer.setVisibility(View.VISIBLE);
             poisList.setLayoutManager(new LinearLayoutManager(getActivity()));
-            POIsAdapter adapter = new POIsAdapter(models, this);
-            poisList.setAdapter(adapter);
+            poisList.setAdapter(new POIsAdapter(models, this));
             poisList.addItemDecoration(new DividerItemDecoration(getActivity()));
         }
     }

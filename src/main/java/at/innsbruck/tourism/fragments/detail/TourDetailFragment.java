@@ -494,8 +494,7 @@ public class TourDetailFragment extends BaseDetailFragment implements
     public void onPoiClicked(BaseJsonItem item) {
         // Loads the tapped item by type and id. The result arrives in onDetailLoaded or
         // onLoadDetailFailed.
-        LoadDetailTask loadDetailTask = new LoadDetailTask(this, item.type(), item.id());
-        loadDetailTask.execute();
+        new LoadDetailTask(this, item.type(), item.id()).execute();
     }
 
 
