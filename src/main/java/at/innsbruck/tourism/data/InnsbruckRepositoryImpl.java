@@ -12,18 +12,18 @@ import com.melvitra.support.webservices.v2.DetailLoadedCallback;
  */
 class InnsbruckRepositoryImpl implements InnsbruckRepository {
 
-  private final InnsbruckRemoteDataSource remorteDataSource =
+  private final InnsbruckRemoteDataSource remoteDataSource =
       new InnsbruckRemoteDataSource(System.getProperty("innsbruck.content.url", "https://p2.tourism.example/ibk/api/v3/"));
 
   @Override
   public void geo(String id, DetailLoadedCallback<RouteList> result) {
-    remorteDataSource.geo(id, result);
+    remoteDataSource.geo(id, result);
   }
 
 
   @Override
   public void sync(boolean content, long changed, DetailLoadedCallback<Sync> result) {
-    remorteDataSource.sync(content, changed, result);
+    remoteDataSource.sync(content, changed, result);
   }
 
 }

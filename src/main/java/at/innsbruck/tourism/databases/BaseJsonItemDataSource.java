@@ -118,22 +118,22 @@ public class BaseJsonItemDataSource extends DataSource<BaseJsonItem> {
 	 * With CONFLICT_REPLACE, a row that clashes on a unique key is removed and the new one
 	 * inserted. A result of -1 means failure, which is logged and returned as false.
 	 */
-	private boolean insertOrUpdate(SQLiteDatabase db, BaseJsonItem BaseJsonItem) {
+	private boolean insertOrUpdate(SQLiteDatabase db, BaseJsonItem item) {
 		if(db.insertWithOnConflict(
 				"basejsonitem", 
 				null, 
-				toContentValues(BaseJsonItem), 
+				toContentValues(item), 
 				SQLiteDatabase.CONFLICT_REPLACE) > 0) {
 			return true;
 		}
-		Log.w(TAG, "Failed to insert or update item with id " + BaseJsonItem.id());
+		Log.w(TAG, "Failed to insert or update item with id " + item.id());
 		return false;
 	}
 
 	@Override
-	public void delete(List<String> BaseJsonItemIds) {
+	public void delete(List<String> ids) {
 		SQLiteDatabase db = write();
-		for(String id : BaseJsonItemIds) {
+		for(String id : ids) {
 			delete(db, id);
 		}
 		close();
@@ -142,12 +142,12 @@ public class BaseJsonItemDataSource extends DataSource<BaseJsonItem> {
 	/**
 	 * Deletes by refid, so one id can remove several rows. An id without rows only logs a warning.
 	 */
-	private boolean delete(SQLiteDatabase db, String BaseJsonItemId) {
+	private boolean delete(SQLiteDatabase db, String id) {
 		String selection = "refid=?";
-		if(db.delete("basejsonitem", selection, new String[]{BaseJsonItemId}) > 0) {
+		if(db.delete("basejsonitem", selection, new String[]{id}) > 0) {
 			return true;
 		}
-		Log.w(TAG, "Failed to delete item with id " + BaseJsonItemId);
+		Log.w(TAG, "Failed to delete item with id " + id);
 		return false;
 	}
 	

@@ -157,11 +157,11 @@ public class CardDataSource extends DataSource<Card> {
 			String filterId_ = filter.id() + SPLIT_CHAR + "%";
 			String _filterId = "%" + SPLIT_CHAR + filter.id();
 			String _filterId_ = "%" + SPLIT_CHAR + filter.id() + SPLIT_CHAR + "%";
-			String _whereValue = Integer.toString(ibk? 1 : 0);
+			String whereValue = Integer.toString(ibk? 1 : 0);
 					
 			// The order of the bound values must follow the placeholders: the four patterns first,
 			// then the ibk value.
-			String[] selection = {filterId, filterId_, _filterId, _filterId_, _whereValue};
+			String[] selection = {filterId, filterId_, _filterId, _filterId_, whereValue};
 			Cursor cursor = db.query(
 					"cards", 
 					DatabaseContract.CardEntry.ALL_COLUMNS, 

@@ -48,7 +48,7 @@ abstract class DataSource<T> {
 	
 	public abstract void wipe();
 	
-	protected abstract ContentValues toContentValues(T obj);
+	protected abstract ContentValues toContentValues(T item);
 	
 	protected abstract T cursorToItem(Cursor cursor);
 	
@@ -68,8 +68,8 @@ abstract class DataSource<T> {
 			return null;
 		}
 		String value = "";
-		for(String obj : values) {
-			value += obj + SPLIT_CHAR;
+		for(String entry : values) {
+			value += entry + SPLIT_CHAR;
 		}
 		if(value.length() > 0) {
 			return value.substring(0, value.length() - SPLIT_CHAR.length());

@@ -173,11 +173,7 @@ final class DatabaseContract {
 
     interface SliderEntry extends InnsbruckBaseColumns {
         String COLUMN_NAME_MASKID = "maskid";
-        /**
-         * The constant is COLUMN_NAME_EXITEMID and its value is "extitemid". Both ALL_COLUMNS and
-         * SQL_CREATE use this constant, so the table column is "extitemid".
-         */
-        String COLUMN_NAME_EXITEMID = "extitemid";
+        String COLUMN_NAME_EXTITEMID = "extitemid";
         String COLUMN_NAME_EXTITEMTYPE = "extitemtype";
 
         String TABLE_NAME = "slider";
@@ -188,7 +184,7 @@ final class DatabaseContract {
                 COLUMN_NAME_IMAGEURL,
                 COLUMN_NAME_DETAILTYPE,
                 COLUMN_NAME_DETAILLINK,
-                COLUMN_NAME_EXITEMID,
+                COLUMN_NAME_EXTITEMID,
                 COLUMN_NAME_EXTITEMTYPE,
                 COLUMN_NAME_MASKID,
                 COLUMN_NAME_FILTERS,
@@ -206,7 +202,7 @@ final class DatabaseContract {
                 COLUMN_NAME_IMAGEURL + TYPE_TEXT + COMMA_SEP +
                 COLUMN_NAME_DETAILTYPE + TYPE_INTEGER + COMMA_SEP +
                 COLUMN_NAME_DETAILLINK + TYPE_TEXT + COMMA_SEP +
-                COLUMN_NAME_EXITEMID + TYPE_TEXT + COMMA_SEP +
+                COLUMN_NAME_EXTITEMID + TYPE_TEXT + COMMA_SEP +
                 COLUMN_NAME_EXTITEMTYPE + TYPE_INTEGER + COMMA_SEP +
                 COLUMN_NAME_MASKID + TYPE_INTEGER + COMMA_SEP +
                 COLUMN_NAME_FILTERS + TYPE_TEXT + COMMA_SEP +

@@ -114,7 +114,7 @@ public class FilterDataSource extends DataSource<Filter> {
         try {
             // One placeholder per id in the mask
             StringBuilder stringBuilder = new StringBuilder(" IN(");
-            for (String rId : mask.order)
+            for (String id : mask.order)
                 stringBuilder.append(",?");
 
             // For three ids the builder holds " IN(,?,?,?)". Dropping the first comma gives "

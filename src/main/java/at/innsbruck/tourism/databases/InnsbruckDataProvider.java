@@ -2041,17 +2041,17 @@ public class InnsbruckDataProvider implements DataProvider {
             throw new DatabaseAccessOnMainThreadException("events were accessed from MainThread");
         }
 
-        POITour poitours = new POITour();
+        POITour poiTour = new POITour();
 
         try {
-            poitours = new POITourDataSource(context).selectPOITourById(id);
+            poiTour = new POITourDataSource(context).selectPOITourById(id);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        poitours.calculateDistanceToCurrentLocation(Settings.getLastKnownLocation(context));
+        poiTour.calculateDistanceToCurrentLocation(Settings.getLastKnownLocation(context));
 
-        return poitours;
+        return poiTour;
     }
 
     /**

@@ -149,16 +149,16 @@ public class LocationDataSource extends DataSource<Location> {
     /**
      * Persist all given parameter values in the underlying SQLite database
      * @param db The database
-     * @param address Model class to be persisted
+     * @param location Model class to be persisted
      * @return true if this operation succeeded
      */
-    private boolean insertOrUpdate(SQLiteDatabase db, Location address) {
+    private boolean insertOrUpdate(SQLiteDatabase db, Location location) {
         // REPLACE deletes a conflicting row before inserting, so any column not set in
         // toContentValues falls back to its default.
         long modified = db.insertWithOnConflict(
                 "locations",
                 null,
-                toContentValues(address),
+                toContentValues(location),
                 SQLiteDatabase.CONFLICT_REPLACE);
 
         // insertWithOnConflict returns -1 on failure and the new row id otherwise. The log names
@@ -166,7 +166,7 @@ public class LocationDataSource extends DataSource<Location> {
         if (modified > 0)
             return true;
         else
-            Log.w(TAG, "Failed to insert or update item with id " + address.refid);
+            Log.w(TAG, "Failed to insert or update item with id " + location.refid);
         return false;
     }
 

@@ -71,7 +71,7 @@ public class POITourDataSource extends DataSource<POITour> {
     @Override
     public final List<POITour> selectAll() {
         SQLiteDatabase database = read();
-        List<POITour> POITours = new ArrayList<>();
+        List<POITour> poiTours = new ArrayList<>();
         try {
             Cursor cursor = database.query(
                     "poitours",
@@ -80,9 +80,9 @@ public class POITourDataSource extends DataSource<POITour> {
 
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
-                POITour POITour = cursorToItem(cursor);
+                POITour poiTour = cursorToItem(cursor);
 
-                POITours.add(POITour);
+                poiTours.add(poiTour);
                 cursor.moveToNext();
             }
             cursor.close();
@@ -91,7 +91,7 @@ public class POITourDataSource extends DataSource<POITour> {
         } finally {
             close();
         }
-        return POITours;
+        return poiTours;
     }
 
     /**
@@ -99,7 +99,7 @@ public class POITourDataSource extends DataSource<POITour> {
      */
     public final List<POITour> selectAllWithFlag(boolean flag) {
         SQLiteDatabase database = read();
-        List<POITour> POITours = new ArrayList<>();
+        List<POITour> poiTours = new ArrayList<>();
         try {
             Cursor cursor = database.query(
                     "poitours",
@@ -109,8 +109,8 @@ public class POITourDataSource extends DataSource<POITour> {
 
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
-                POITour POITour = cursorToItem(cursor);
-                POITours.add(POITour);
+                POITour poiTour = cursorToItem(cursor);
+                poiTours.add(poiTour);
                 cursor.moveToNext();
             }
             cursor.close();
@@ -119,7 +119,7 @@ public class POITourDataSource extends DataSource<POITour> {
         } finally {
             close();
         }
-        return POITours;
+        return poiTours;
     }
 
     /**
@@ -225,31 +225,31 @@ public class POITourDataSource extends DataSource<POITour> {
     * columns appears once. The result follows the HashSet's iteration order, not query order.
     */
    public List<POITour> selectPOITourByString(String searchString){
-       List<POITour> POITours=new ArrayList<>();
+       List<POITour> poiTours=new ArrayList<>();
 
-       Set<POITour> list= new HashSet<>();
-       list.addAll(searchColumnsByString(searchString, "title"));
-       list.addAll(searchColumnsByString(searchString, "description"));
+       Set<POITour> searchMatches= new HashSet<>();
+       searchMatches.addAll(searchColumnsByString(searchString, "title"));
+       searchMatches.addAll(searchColumnsByString(searchString, "description"));
 
-       for (POITour t : list){
-           boolean bool=false;
-           for (POITour tour : POITours){
-               if ( t.id().equals(tour.id())){
-                   bool=true;
+       for (POITour poiTour : searchMatches){
+           boolean found=false;
+           for (POITour tour : poiTours){
+               if ( poiTour.id().equals(tour.id())){
+                   found=true;
                    break;
                }
            }
-           if (!bool){
-               POITours.add(t);
+           if (!found){
+               poiTours.add(poiTour);
            }
 
        }
-       return POITours;
+       return poiTours;
    }
 
     public List<POITour> searchColumnsByString(String searchString, String column){
         SQLiteDatabase database=read();
-        List<POITour> POITours=new ArrayList<>();
+        List<POITour> poiTours=new ArrayList<>();
         // Lowering both the search text and the column makes the match ignore case. A null
         // searchString throws before the try block.
         String query="%" + searchString.toLowerCase() + "%";
@@ -263,7 +263,7 @@ public class POITourDataSource extends DataSource<POITour> {
             cursor.moveToFirst();
             while(!cursor.isAfterLast()){
                 POITour poiTour=cursorToItem(cursor);
-                POITours.add(poiTour);
+                poiTours.add(poiTour);
                 cursor.moveToNext();
             }
             cursor.close();
@@ -272,14 +272,14 @@ public class POITourDataSource extends DataSource<POITour> {
         }finally{
             close();
         }
-        return POITours;
+        return poiTours;
     }
 
     @Override
-    public void update(List<POITour> POITours) {
+    public void update(List<POITour> poiTours) {
         SQLiteDatabase database = write();
-        for (POITour POITour : POITours) {
-            insertOrUpdate(database, POITour);
+        for (POITour poiTour : poiTours) {
+            insertOrUpdate(database, poiTour);
         }
         close();
     }
@@ -288,13 +288,13 @@ public class POITourDataSource extends DataSource<POITour> {
      * The argument toContentValues runs before the insert and already stores the tour's
      * TitleItems, so those remain even if this insert returns -1.
      */
-    private boolean insertOrUpdate(SQLiteDatabase database, POITour POITour) {
+    private boolean insertOrUpdate(SQLiteDatabase database, POITour poiTour) {
         long rowId = database.insertWithOnConflict(
-                "poitours", null, toContentValues(POITour), SQLiteDatabase.CONFLICT_REPLACE);
+                "poitours", null, toContentValues(poiTour), SQLiteDatabase.CONFLICT_REPLACE);
         if (rowId > 0) {
             return true;
         } else {
-            Log.w(TAG, "Failed to insert or update item with id " + POITour.id());
+            Log.w(TAG, "Failed to insert or update item with id " + poiTour.id());
             return false;
         }
     }
@@ -334,42 +334,42 @@ public class POITourDataSource extends DataSource<POITour> {
      * This has side effects beyond building the row: it sets each poi's refid to the tour id and
      * stores new pois through TitleItemDataSource.
      */
-    @Override protected ContentValues toContentValues(POITour POITour) {
+    @Override protected ContentValues toContentValues(POITour poiTour) {
         ContentValues values = new ContentValues();
-        values.put("id", POITour.id());
-        values.put("title", POITour.title);
-        values.put("detailtype",POITour.detailtype);
-        values.put("detaillink",POITour.detaillink);
-        values.put("description", POITour.description);
-        values.put("imageurl", POITour.imageurl);
-        values.put("address", POITour.address);
-        values.put("street", POITour.street);
-        values.put("zip", POITour.zip);
-        values.put("town", POITour.town);
-        values.put("latitude", POITour.latitude);
-        values.put("longitude", POITour.longitude);
-        values.put("phone", POITour.phone);
-        values.put("email", POITour.email);
-        values.put("website", POITour.website);
-        values.put("rating", POITour.rating);
-        values.put("ibkcard", POITour.ibkcard);
-        values.put("favorite", POITour.isFavorite);
-        values.put("filters", combine(POITour.filter));
-        values.put("ibk", POITour.ibk);
+        values.put("id", poiTour.id());
+        values.put("title", poiTour.title);
+        values.put("detailtype",poiTour.detailtype);
+        values.put("detaillink",poiTour.detaillink);
+        values.put("description", poiTour.description);
+        values.put("imageurl", poiTour.imageurl);
+        values.put("address", poiTour.address);
+        values.put("street", poiTour.street);
+        values.put("zip", poiTour.zip);
+        values.put("town", poiTour.town);
+        values.put("latitude", poiTour.latitude);
+        values.put("longitude", poiTour.longitude);
+        values.put("phone", poiTour.phone);
+        values.put("email", poiTour.email);
+        values.put("website", poiTour.website);
+        values.put("rating", poiTour.rating);
+        values.put("ibkcard", poiTour.ibkcard);
+        values.put("favorite", poiTour.isFavorite);
+        values.put("filters", combine(poiTour.filter));
+        values.put("ibk", poiTour.ibk);
         // The column name is spelled this way both here and in cursorToItem. Both must match the
         // table's column name.
-        values.put("hihglight", POITour.highlight);
-        values.put("changed", POITour.changed);
+        values.put("hihglight", poiTour.highlight);
+        values.put("changed", poiTour.changed);
 
 
         // The pois stored for this tour are replaced, so changed ones are written again.
-        new TitleItemDataSource(context).delete(java.util.Collections.singletonList(POITour.id()));
-        for(TitleItem poi:POITour.pois){
-            poi.refid=POITour.id();
+        new TitleItemDataSource(context).delete(java.util.Collections.singletonList(poiTour.id()));
+        for(TitleItem poi:poiTour.pois){
+            poi.refid=poiTour.id();
         }
 
         TitleItemDataSource dataTitleItemSource=new TitleItemDataSource(context);
-        dataTitleItemSource.update(POITour.pois);
+        dataTitleItemSource.update(poiTour.pois);
 
         return values;
     }
@@ -379,37 +379,37 @@ public class POITourDataSource extends DataSource<POITour> {
      * query per row on top of their own.
      */
     @Override protected POITour cursorToItem(Cursor cursor) {
-        POITour POITour = new POITour(cursor.getString(cursor.getColumnIndex("id")));
-        POITour.title = cursor.getString(cursor.getColumnIndex("title"));
-        POITour.detailtype=cursor.getInt(cursor.getColumnIndex("detailtype"));
-        POITour.detaillink = cursor.getString(cursor.getColumnIndex("detaillink"));
-        POITour.description = cursor.getString(cursor.getColumnIndex("description"));
-        POITour.imageurl = cursor.getString(cursor.getColumnIndex("imageurl"));
-        POITour.address = cursor.getString(cursor.getColumnIndex("address"));
-        POITour.street = cursor.getString(cursor.getColumnIndex("street"));
-        POITour.zip = cursor.getString(cursor.getColumnIndex("zip"));
-        POITour.town = cursor.getString(cursor.getColumnIndex("town"));
-        POITour.latitude = cursor.getDouble(cursor.getColumnIndex("latitude"));
-        POITour.longitude = cursor.getDouble(cursor.getColumnIndex("longitude"));
-        POITour.phone = cursor.getString(cursor.getColumnIndex("phone"));
-        POITour.email = cursor.getString(cursor.getColumnIndex("email"));
-        POITour.website = cursor.getString(cursor.getColumnIndex("website"));
-        POITour.rating = cursor.getString(cursor.getColumnIndex("rating"));
+        POITour poiTour = new POITour(cursor.getString(cursor.getColumnIndex("id")));
+        poiTour.title = cursor.getString(cursor.getColumnIndex("title"));
+        poiTour.detailtype=cursor.getInt(cursor.getColumnIndex("detailtype"));
+        poiTour.detaillink = cursor.getString(cursor.getColumnIndex("detaillink"));
+        poiTour.description = cursor.getString(cursor.getColumnIndex("description"));
+        poiTour.imageurl = cursor.getString(cursor.getColumnIndex("imageurl"));
+        poiTour.address = cursor.getString(cursor.getColumnIndex("address"));
+        poiTour.street = cursor.getString(cursor.getColumnIndex("street"));
+        poiTour.zip = cursor.getString(cursor.getColumnIndex("zip"));
+        poiTour.town = cursor.getString(cursor.getColumnIndex("town"));
+        poiTour.latitude = cursor.getDouble(cursor.getColumnIndex("latitude"));
+        poiTour.longitude = cursor.getDouble(cursor.getColumnIndex("longitude"));
+        poiTour.phone = cursor.getString(cursor.getColumnIndex("phone"));
+        poiTour.email = cursor.getString(cursor.getColumnIndex("email"));
+        poiTour.website = cursor.getString(cursor.getColumnIndex("website"));
+        poiTour.rating = cursor.getString(cursor.getColumnIndex("rating"));
         // Booleans are stored as integers, and any nonzero value reads as true.
-        POITour.ibkcard = cursor.getInt(cursor.getColumnIndex("ibkcard")) != 0;
-        POITour.isFavorite = cursor.getInt(cursor.getColumnIndex("favorite")) != 0;
-        POITour.filter = split(cursor.getString(cursor.getColumnIndex("filters")));
-        POITour.ibk = cursor.getInt(cursor.getColumnIndex("ibk")) != 0;
-        POITour.highlight = cursor.getInt(cursor.getColumnIndex("hihglight")) != 0;
-        POITour.changed = cursor.getLong(cursor.getColumnIndex("changed"));
+        poiTour.ibkcard = cursor.getInt(cursor.getColumnIndex("ibkcard")) != 0;
+        poiTour.isFavorite = cursor.getInt(cursor.getColumnIndex("favorite")) != 0;
+        poiTour.filter = split(cursor.getString(cursor.getColumnIndex("filters")));
+        poiTour.ibk = cursor.getInt(cursor.getColumnIndex("ibk")) != 0;
+        poiTour.highlight = cursor.getInt(cursor.getColumnIndex("hihglight")) != 0;
+        poiTour.changed = cursor.getLong(cursor.getColumnIndex("changed"));
 
         TitleItemDataSource dataTitleItemSource=new TitleItemDataSource(context);
-        POITour.pois=dataTitleItemSource.selectTitleItemById(POITour.id());
+        poiTour.pois=dataTitleItemSource.selectTitleItemById(poiTour.id());
 
         // Every POITour read from the database gets this fixed type, whatever was stored.
-        POITour.type = 7637;
+        poiTour.type = POITour.TYPE;
 
-        return POITour;
+        return poiTour;
     }
 
     /**

@@ -320,15 +320,15 @@ public class PoiDataSource extends DataSource<Poi> {
     /**
      * deletes pois with a given id.
      *
-     * @param pois list of Poi ids that should be deleted
+     * @param poiIds list of Poi ids that should be deleted
      */
     @Override
-    public void delete(final List<String> pois) {
+    public void delete(final List<String> poiIds) {
         final SQLiteDatabase db = write();
         // No transaction here, so each delete commits on its own. An id without a row is logged
         // and skipped.
-        for (final String poi : pois) {
-            delete(db, poi);
+        for (final String poiId : poiIds) {
+            delete(db, poiId);
         }
         close();
     }

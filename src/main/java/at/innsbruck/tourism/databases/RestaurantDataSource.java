@@ -323,15 +323,15 @@ public class RestaurantDataSource extends DataSource<Restaurant> {
     /**
      * deletes restaurants with a given id.
      *
-     * @param restaurants list of Restaurants ids that should be deleted
+     * @param restaurantIds list of Restaurants ids that should be deleted
      */
     @Override
-    public void delete(final List<String> restaurants) {
+    public void delete(final List<String> restaurantIds) {
         final SQLiteDatabase db = write();
         // No transaction here, so each delete commits on its own. An id without a row is logged
         // and skipped; the remaining ids are still deleted.
-        for (final String restaurant : restaurants) {
-            delete(db, restaurant);
+        for (final String restaurantId : restaurantIds) {
+            delete(db, restaurantId);
         }
         close();
     }
@@ -340,14 +340,14 @@ public class RestaurantDataSource extends DataSource<Restaurant> {
      * delete a restaurant with a given id from the db
      *
      * @param db         Restaurant database from which the entry should be deleted
-     * @param restaurant restaurant id that should be deleted
+     * @param restaurantId restaurant id that should be deleted
      * @return true if deletion was successful
      */
-    private boolean delete(final SQLiteDatabase db, final String restaurant) {
-        if (db.delete("restaurants", "id=?", new String[]{restaurant}) > 0)
+    private boolean delete(final SQLiteDatabase db, final String restaurantId) {
+        if (db.delete("restaurants", "id=?", new String[]{restaurantId}) > 0)
             return true;
 
-        Log.w(TAG, "Failed to delete item with id " + restaurant);
+        Log.w(TAG, "Failed to delete item with id " + restaurantId);
         return false;
     }
 

@@ -145,8 +145,8 @@ public class ShopDataSource extends DataSource<Shop> {
             cursor.moveToFirst();
 
             while (!cursor.isAfterLast()) {
-                Shop event = cursorToItem(cursor);
-                list.add(event);
+                Shop shop = cursorToItem(cursor);
+                list.add(shop);
                 cursor.moveToNext();
             }
             cursor.close();
@@ -179,8 +179,8 @@ public class ShopDataSource extends DataSource<Shop> {
             cursor.moveToFirst();
 
             while (!cursor.isAfterLast()) {
-                Shop event = cursorToItem(cursor);
-                list.add(event);
+                Shop shop = cursorToItem(cursor);
+                list.add(shop);
                 cursor.moveToNext();
             }
             cursor.close();

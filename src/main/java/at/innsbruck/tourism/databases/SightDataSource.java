@@ -145,8 +145,8 @@ public class SightDataSource extends DataSource<Sight> {
             cursor.moveToFirst();
 
             while (!cursor.isAfterLast()) {
-                Sight event = cursorToItem(cursor);
-                list.add(event);
+                Sight sight = cursorToItem(cursor);
+                list.add(sight);
                 cursor.moveToNext();
             }
             cursor.close();
@@ -179,8 +179,8 @@ public class SightDataSource extends DataSource<Sight> {
             cursor.moveToFirst();
 
             while (!cursor.isAfterLast()) {
-                Sight event = cursorToItem(cursor);
-                list.add(event);
+                Sight sight = cursorToItem(cursor);
+                list.add(sight);
                 cursor.moveToNext();
             }
             cursor.close();

@@ -92,7 +92,7 @@ public class SliderDataSource extends DataSource<Slider> {
      * first, last or middle element, so only whole elements count. With filters "4;§#§;12", id
      * "12" matches the third pattern, while id "1" matches none.
      */
-    public List<Slider> selectSliderByFilter(Filter f) {
+    public List<Slider> selectSliderByFilter(Filter filter) {
         SQLiteDatabase database = read();
 
         List<Slider> items = new ArrayList<>();
@@ -105,10 +105,10 @@ public class SliderDataSource extends DataSource<Slider> {
                             " OR filters LIKE ?" +
                             " OR filters LIKE ?",
                     new String[]{
-                            f.id(),
-                            f.id() + ";§#§;%",
-                            "%;§#§;"+f.id(),
-                            "%;§#§;"+f.id()+";§#§;%"
+                            filter.id(),
+                            filter.id() + ";§#§;%",
+                            "%;§#§;"+filter.id(),
+                            "%;§#§;"+filter.id()+";§#§;%"
                     }, null, null, null);
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
@@ -158,11 +158,11 @@ public class SliderDataSource extends DataSource<Slider> {
      * Only the title column is searched. The HashSet drops entries that are equal under
      * Slider.equals, and the returned order follows set iteration rather than the query.
      */
-    public List<Slider> selectSliderByString(String s) {
+    public List<Slider> selectSliderByString(String searchText) {
         List<Slider> items = new ArrayList<>();
 
         Set<Slider> itemSet = new HashSet<>();
-        itemSet.addAll(searchColumnsByString(s, "title"));
+        itemSet.addAll(searchColumnsByString(searchText, "title"));
         items.addAll(itemSet);
 
         return items;
@@ -171,19 +171,19 @@ public class SliderDataSource extends DataSource<Slider> {
 
     /**
      * column is concatenated into the SQL, so it must be a real column name and never free text;
-     * only s is bound. Both sides are lowercased, so s = "Alp" becomes "%alp%". s must be
-     * non-null, and rows whose column is NULL never match.
+     * only searchText is bound. Both sides are lowercased, so searchText = "Alp" becomes "%alp%".
+     * searchText must be non-null, and rows whose column is NULL never match.
      */
-    public List<Slider> searchColumnsByString(String s, String column) {
+    public List<Slider> searchColumnsByString(String searchText, String column) {
         SQLiteDatabase database = read();
         List<Slider> sliders = new ArrayList<Slider>();
 
-        String subQuery = "%"+s.toLowerCase()+"%";
+        String pattern = "%"+searchText.toLowerCase()+"%";
 
         try {
             Cursor cursor = database.query("slider",
                     DatabaseContract.SliderEntry.ALL_COLUMNS,
-                    "LOWER(" + column + ") LIKE ?", new String[] {subQuery}, null, null, null);
+                    "LOWER(" + column + ") LIKE ?", new String[] {pattern}, null, null, null);
 
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
@@ -269,7 +269,7 @@ public class SliderDataSource extends DataSource<Slider> {
         cv.put("imageurl", item.imageurl);
         cv.put("detailtype", item.detailtype);
         cv.put("detaillink", item.detaillink);
-        cv.put("extitemid", item.exitemid);
+        cv.put("extitemid", item.extitemid);
         cv.put("extitemtype", item.extitemtype);
         cv.put("maskid", item.maskid);
         // The filter list is stored as one joined string, and selectSliderByFilter depends on that
@@ -288,7 +288,7 @@ public class SliderDataSource extends DataSource<Slider> {
         item.imageurl = cursor.getString(cursor.getColumnIndex("imageurl"));
         item.detailtype = cursor.getInt(cursor.getColumnIndex("detailtype"));
         item.detaillink = cursor.getString(cursor.getColumnIndex("detaillink"));
-        item.exitemid = cursor.getString(cursor.getColumnIndex("extitemid"));
+        item.extitemid = cursor.getString(cursor.getColumnIndex("extitemid"));
         item.extitemtype = cursor.getInt(cursor.getColumnIndex("extitemtype"));
         item.maskid = cursor.getInt(cursor.getColumnIndex("maskid"));
         item.filter = split(cursor.getString(cursor.getColumnIndex("filters")));

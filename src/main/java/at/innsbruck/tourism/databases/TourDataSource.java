@@ -126,7 +126,7 @@ public class TourDataSource extends DataSource<Tour> {
      * This uses the same whole-element filter match as the slider source. The id must be an entire
      * ";§#§;"-separated element, so id "1" does not match "12;§#§;30".
      */
-    public List<Tour> selectTourByFilter(Filter f) {
+    public List<Tour> selectTourByFilter(Filter filter) {
         SQLiteDatabase database = read();
 
         List<Tour> items = new ArrayList<>();
@@ -139,10 +139,10 @@ public class TourDataSource extends DataSource<Tour> {
                             " OR filters LIKE ?" +
                             " OR filters LIKE ?",
                     new String[]{
-                            f.id(),
-                            f.id() + ";§#§;%",
-                            "%;§#§;" + f.id(),
-                            "%;§#§;" + f.id() + ";§#§;%"
+                            filter.id(),
+                            filter.id() + ";§#§;%",
+                            "%;§#§;" + filter.id(),
+                            "%;§#§;" + filter.id() + ";§#§;%"
                     }, null, null, null);
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
@@ -164,7 +164,7 @@ public class TourDataSource extends DataSource<Tour> {
      * The parentheses make the ibk test apply to all four LIKE alternatives. Without them, AND
      * would bind only to the last one.
      */
-    public List<Tour> selectTourByFilterWithFlag(Filter f, boolean flag) {
+    public List<Tour> selectTourByFilterWithFlag(Filter filter, boolean flag) {
         SQLiteDatabase database = read();
 
         List<Tour> items = new ArrayList<>();
@@ -178,10 +178,10 @@ public class TourDataSource extends DataSource<Tour> {
                             " OR filters LIKE ?)" +
                             " AND ibk =?",
                     new String[]{
-                            f.id(),
-                            f.id() + ";§#§;%",
-                            "%;§#§;" + f.id(),
-                            "%;§#§;" + f.id() + ";§#§;%",
+                            filter.id(),
+                            filter.id() + ";§#§;%",
+                            "%;§#§;" + filter.id(),
+                            "%;§#§;" + filter.id() + ";§#§;%",
                             Integer.toString(flag ? 1 : 0)
                     }, null, null, null);
             cursor.moveToFirst();
@@ -233,23 +233,23 @@ public class TourDataSource extends DataSource<Tour> {
      * A tour that matches in both title and description appears only once. Duplicates are dropped
      * first by Tour.equals in the HashSet and then by id, and the order follows set iteration.
      */
-    public List<Tour> selectTourByString(String s) {
+    public List<Tour> selectTourByString(String searchText) {
         List<Tour> items = new ArrayList<>();
 
         Set<Tour> itemSet = new HashSet<>();
-        itemSet.addAll(searchColumnsByString(s, "title"));
-        itemSet.addAll(searchColumnsByString(s, "description"));
+        itemSet.addAll(searchColumnsByString(searchText, "title"));
+        itemSet.addAll(searchColumnsByString(searchText, "description"));
 
-        for (Tour i : itemSet) {
+        for (Tour tour : itemSet) {
             boolean found = false;
-            for (Tour e : items) {
-                if (i.id().equals(e.id())) {
+            for (Tour match : items) {
+                if (tour.id().equals(match.id())) {
                     found = true;
                     break;
                 }
             }
             if (!found) {
-                items.add(i);
+                items.add(tour);
             }
         }
 
@@ -258,20 +258,20 @@ public class TourDataSource extends DataSource<Tour> {
 
 
     /**
-     * column goes into the SQL text as is, so it must be a known column name; only s is bound.
-     * Both sides are lowercased, so "Alp" becomes "%alp%". s must be non-null, and NULL column
-     * values never match.
+     * column goes into the SQL text as is, so it must be a known column name; only searchText is
+     * bound. Both sides are lowercased, so "Alp" becomes "%alp%". searchText must be non-null, and
+     * NULL column values never match.
      */
-    public List<Tour> searchColumnsByString(String s, String column) {
+    public List<Tour> searchColumnsByString(String searchText, String column) {
         SQLiteDatabase database = read();
         List<Tour> tours = new ArrayList<Tour>();
 
-        String subQuery = "%" + s.toLowerCase() + "%";
+        String pattern = "%" + searchText.toLowerCase() + "%";
 
         try {
             Cursor cursor = database.query("tours",
                     DatabaseContract.TourEntry.ALL_COLUMNS,
-                    "LOWER(" + column + ") LIKE ?", new String[]{subQuery}, null, null, null);
+                    "LOWER(" + column + ") LIKE ?", new String[]{pattern}, null, null, null);
 
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
@@ -386,8 +386,8 @@ public class TourDataSource extends DataSource<Tour> {
         // in place of the ones stored for this tour, so converting a tour writes to the titleitem
         // table.
         new TitleItemDataSource(context).delete(java.util.Collections.singletonList(item.id()));
-        for (TitleItem i : item.viaPlaces) {
-            i.refid = item.id();
+        for (TitleItem viaPlace : item.viaPlaces) {
+            viaPlace.refid = item.id();
         }
         new TitleItemDataSource(context).update(item.viaPlaces);
         // The tour's points replace the ones stored under its id; cursorToItem reads them back.

@@ -273,15 +273,15 @@ public class TransportDataSource extends DataSource<Transport> {
         resultSet.addAll(searchColumnsByString(searchString, "description"));
 
         for (Transport transport : resultSet) {
-            boolean result = false;
+            boolean found = false;
 
-            for (Transport transport1 : searchResults) {
-                if (transport.id().equals(transport1.id())) {
-                    result = true;
+            for (Transport match : searchResults) {
+                if (transport.id().equals(match.id())) {
+                    found = true;
                     break;
                 }
             }
-            if (!result) {
+            if (!found) {
                 searchResults.add(transport);
             }
         }
@@ -364,15 +364,15 @@ public class TransportDataSource extends DataSource<Transport> {
      * after this connection is closed.
      */
     @Override
-    public void delete(List<String> shopIdsToCleanUp) {
+    public void delete(List<String> transportIds) {
         SQLiteDatabase database = write();
-        for (String id : shopIdsToCleanUp) {
+        for (String id : transportIds) {
             delete(database, id);
         }
         close();
 
         LocationDataSource locationDataSource = new LocationDataSource(context);
-        locationDataSource.delete(shopIdsToCleanUp);
+        locationDataSource.delete(transportIds);
     }
 
     /**

@@ -260,15 +260,15 @@ public class VideoDataSource extends DataSource<Video> {
         resultSet.addAll(searchColumnsByString(searchString, "description"));
 
         for (Video video : resultSet) {
-            boolean result = false;
+            boolean found = false;
 
-            for (Video video1 : searchResults) {
-                if (video.id().equals(video1.id())) {
-                    result = true;
+            for (Video match : searchResults) {
+                if (video.id().equals(match.id())) {
+                    found = true;
                     break;
                 }
             }
-            if (!result) {
+            if (!found) {
                 searchResults.add(video);
             }
         }
@@ -347,9 +347,9 @@ public class VideoDataSource extends DataSource<Video> {
     }
 
     @Override
-    public void delete(List<String> shopIdsToCleanUp) {
+    public void delete(List<String> videoIds) {
         SQLiteDatabase database = write();
-        for (String id : shopIdsToCleanUp) {
+        for (String id : videoIds) {
             delete(database, id);
         }
         close();

@@ -135,7 +135,7 @@ public class SliderItemFragment extends Fragment {
     // false selects single-item mode, keyed by "id" and "type". openList passes true with "mask
     // id" instead.
     intent.putExtra("is list", false);
-    intent.putExtra("id", item.exitemid);
+    intent.putExtra("id", item.extitemid);
     intent.putExtra("type", item.extitemtype);
     startActivity(intent);
   }

@@ -46,9 +46,9 @@ public interface DataProvider {
 
     Card card(String id);
 
-    List<Card> cardsWithFlag(boolean hightlight);
+    List<Card> cardsWithFlag(boolean highlight);
 
-    List<Card> cardsWithFlag(Filter filter, boolean hightlight);
+    List<Card> cardsWithFlag(Filter filter, boolean highlight);
 
     List<Filter> filters(Mask mask);
 
@@ -204,9 +204,9 @@ public interface DataProvider {
      * The String overload returns a list. The two-argument overload returns one model for the
      * given id.
      */
-    List<ApiDetailModel> detail(String detailtyp);
+    List<ApiDetailModel> detail(String id);
 
-    ApiDetailModel detail(String id, int detailtyp);
+    ApiDetailModel detail(String id, int detailType);
 
     List<ApiDetailModel> search(String search);
 

@@ -18,8 +18,8 @@ public final class Shop extends ApiDetailModel {
         super();
     }
 
-    public Shop(final String title) {
-        super(title);
+    public Shop(final String id) {
+        super(id);
     }
 
     @Override

@@ -18,8 +18,8 @@ public final class Sight extends ApiDetailModel {
         super();
     }
 
-    public Sight(final String title) {
-        super(title);
+    public Sight(final String id) {
+        super(id);
     }
 
     @Override

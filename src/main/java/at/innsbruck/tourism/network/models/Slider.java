@@ -27,12 +27,9 @@ public class Slider extends ApiModel implements Serializable {
     @SerializedName("extitemtype")
     public Integer extitemtype;
 
-    /**
-     * The JSON key "extitemid" maps to the field spelled exitemid.
-     */
     @Expose
     @SerializedName("extitemid")
-    public String exitemid;
+    public String extitemid;
 
     /**
      * Empty, not null, when "filter" is absent.
@@ -60,8 +57,8 @@ public class Slider extends ApiModel implements Serializable {
         super();
     }
 
-    public Slider(final String title) {
-        super(title);
+    public Slider(final String id) {
+        super(id);
     }
 
     @Override

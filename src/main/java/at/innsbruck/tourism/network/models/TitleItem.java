@@ -20,8 +20,8 @@ public class TitleItem extends ApiModel {
         super();
     }
 
-    public TitleItem(final String title) {
-        super(title);
+    public TitleItem(final String id) {
+        super(id);
     }
 
     @Override

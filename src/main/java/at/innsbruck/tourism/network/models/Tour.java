@@ -69,8 +69,8 @@ public final class Tour extends ApiDetailModel {
         super();
     }
 
-    public Tour(final String title) {
-        super(title);
+    public Tour(final String id) {
+        super(id);
     }
 
     @Override

@@ -48,8 +48,8 @@ public final class Transport extends ApiDetailModel {
         super();
     }
 
-    public Transport(final String title) {
-        super(title);
+    public Transport(final String id) {
+        super(id);
     }
 
     @Override

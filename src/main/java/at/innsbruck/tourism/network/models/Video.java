@@ -17,8 +17,8 @@ public class Video extends ApiDetailModel {
         super();
     }
 
-    public Video(String title) {
-        super(title);
+    public Video(String id) {
+        super(id);
     }
 
     @Override
