@@ -109,7 +109,7 @@ public class Analytics {
     }
 
     /**
-     * Names passed to screen(). Spellings differ from Category on purpose of matching nothing:
+     * Names passed to screen(). Spellings differ from Category:
      * NEARBY_MAP here is "NearByMap" but Category.NEARBY_MAP is "Nearby_Map", so the two sets are
      * not interchangeable.
      */

@@ -203,7 +203,7 @@ public final class Innsbruck extends MultiDexApplication implements Push.PushReg
         // sync.
         if (!SyncService.running) {
             Intent intent = new Intent(this, SyncService.class);
-            intent.setAction("startCommand");
+            intent.setAction(SyncService.START_COMMAND);
             startService(intent);
         }
     }

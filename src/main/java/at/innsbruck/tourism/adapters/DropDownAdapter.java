@@ -297,27 +297,27 @@ public final class DropDownAdapter extends RecyclerView.Adapter<DropDownAdapter.
 
     /**
      * @param maskId      id of the category
-     * @param isCheckable false if there are no filters selected
+     * @param hasCheckedFilters false if there are no filters selected
      * @return corresponding filter drawable
      */
-    private int getIconByMaskId(String maskId, boolean isCheckable) {
+    private int getIconByMaskId(String maskId, boolean hasCheckedFilters) {
         // Returns -1 when nothing matches; ids are compared ignoring case.
         if (maskId == null) return -1;
 
         if (maskId.equalsIgnoreCase(ApiConfiguration.Ids.SIGHTSEEING)) {
-            return isCheckable ? R.drawable.ic_filter_sightseeing_highlighted : R.drawable.ic_filter_sightseeing;
+            return hasCheckedFilters ? R.drawable.ic_filter_sightseeing_highlighted : R.drawable.ic_filter_sightseeing;
         } else if (maskId.equalsIgnoreCase(ApiConfiguration.Ids.WINTER)) {
-            return isCheckable ? R.drawable.ic_filter_winter_highlighted : R.drawable.ic_filter_winter;
+            return hasCheckedFilters ? R.drawable.ic_filter_winter_highlighted : R.drawable.ic_filter_winter;
         } else if (maskId.equalsIgnoreCase(ApiConfiguration.Ids.SHOPPING)) {
-            return isCheckable ? R.drawable.ic_filter_shopping_highlighted : R.drawable.ic_filter_shopping;
+            return hasCheckedFilters ? R.drawable.ic_filter_shopping_highlighted : R.drawable.ic_filter_shopping;
         } else if (maskId.equalsIgnoreCase(ApiConfiguration.Ids.TOURS)) {
-            return isCheckable ? R.drawable.ic_filter_tours_highlighted : R.drawable.ic_filter_tours;
+            return hasCheckedFilters ? R.drawable.ic_filter_tours_highlighted : R.drawable.ic_filter_tours;
         } else if (maskId.equalsIgnoreCase(ApiConfiguration.Ids.TOP10)) {
-            return isCheckable ? R.drawable.ic_filter_top_10_highlighted : R.drawable.ic_filter_top_10;
+            return hasCheckedFilters ? R.drawable.ic_filter_top_10_highlighted : R.drawable.ic_filter_top_10;
         } else if (maskId.equalsIgnoreCase(ApiConfiguration.Ids.SUMMER)) {
-            return isCheckable ? R.drawable.ic_filter_summer_highlighted : R.drawable.ic_filter_summer;
+            return hasCheckedFilters ? R.drawable.ic_filter_summer_highlighted : R.drawable.ic_filter_summer;
         } else if (maskId.equalsIgnoreCase(ApiConfiguration.Ids.HOTELS)) {
-            return isCheckable ? R.drawable.ic_filter_hotels_checked : R.drawable.ic_filter_hotels_normal;
+            return hasCheckedFilters ? R.drawable.ic_filter_hotels_checked : R.drawable.ic_filter_hotels_normal;
         }
 
 

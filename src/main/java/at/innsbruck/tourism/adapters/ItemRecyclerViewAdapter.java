@@ -411,10 +411,10 @@ public final class ItemRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
      * ignored and nothing is notified. It must not be given the list from sortedData(), because
      * clear() runs before addAll() and would empty it.
      */
-    public void sortedData(List<ApiDetailModel> getData) {
-        if (getData != null) {
+    public void sortedData(List<ApiDetailModel> data) {
+        if (data != null) {
             sortedData.clear();
-            sortedData.addAll(getData);
+            sortedData.addAll(data);
 
             notifyDataSetChanged();
         }

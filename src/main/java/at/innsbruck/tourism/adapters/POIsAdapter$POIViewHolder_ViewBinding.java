@@ -20,7 +20,7 @@ public class POIsAdapter$POIViewHolder_ViewBinding implements Unbinder {
     View view;
     // A single lookup serves both the title field and its click handler, which is why the
     // description names both.
-    view = Utils.findRequiredView(source, R.id.title, "field 'title' and method 'onCLickedTitle'");
+    view = Utils.findRequiredView(source, R.id.title, "field 'title' and method 'onClickedTitle'");
     target.title = Utils.castView(view, R.id.title, "field 'title'", TextView.class);
     titleView = view;
     // ButterKnife's debouncing listener ignores rapid repeat clicks, so one tap calls onPoiClicked
@@ -28,7 +28,7 @@ public class POIsAdapter$POIViewHolder_ViewBinding implements Unbinder {
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onCLickedTitle();
+        target.onClickedTitle();
       }
     });
   }

@@ -69,7 +69,7 @@ public class POIsAdapter extends RecyclerView.Adapter {
          * Only the title view reacts to clicks, not the whole row.
          */
         @OnClick(R.id.title)
-        public void onCLickedTitle() {
+        public void onClickedTitle() {
             listener.onPoiClicked(pois.get(getAdapterPosition()));
         }
     }

@@ -21,7 +21,7 @@ public class TourAdapter$POIViewHolder_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = Utils.findRequiredView(source, R.id.title, "field 'title' and method 'onCLickedTitle'");
+    view = Utils.findRequiredView(source, R.id.title, "field 'title' and method 'onClickedTitle'");
     target.title = Utils.castView(view, R.id.title, "field 'title'", TextView.class);
     titleView = view;
     // ButterKnife's debouncing listener drops further clicks until the next frame, so quick double
@@ -29,7 +29,7 @@ public class TourAdapter$POIViewHolder_ViewBinding implements Unbinder {
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onCLickedTitle();
+        target.onClickedTitle();
       }
     });
   }

@@ -32,10 +32,10 @@ public class TourAdapter extends RecyclerView.Adapter {
      * Copies the items, so later changes to the caller's list are not seen here; a null list gives
      * an empty adapter.
      */
-    public TourAdapter(List<BaseJsonItem> pois, OnPoiInteractionListener interact){
+    public TourAdapter(List<BaseJsonItem> pois, OnPoiInteractionListener listener){
         if(pois != null)
             this.pois.addAll(pois);
-        this.listener = interact;
+        this.listener = listener;
     }
 
     @Override
@@ -66,7 +66,7 @@ public class TourAdapter extends RecyclerView.Adapter {
          * Looks up the holder's current adapter position rather than the one it was bound at.
          */
         @OnClick(R.id.title)
-        public void onCLickedTitle(){
+        public void onClickedTitle(){
             listener.onPoiClicked(pois.get(getAdapterPosition()));
         }
 

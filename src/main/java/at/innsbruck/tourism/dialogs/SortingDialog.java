@@ -456,8 +456,8 @@ public final class SortingDialog
             Sort sort
             , float distance
             , boolean card
-            , long mdiffStart
-            , long mdiffEnd
+            , long startMillis
+            , long endMillis
         );
     }
 

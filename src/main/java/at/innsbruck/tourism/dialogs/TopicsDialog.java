@@ -32,7 +32,7 @@ import java.util.List;
  */
 public final class TopicsDialog extends BaseDialog {
 
-    private static final String TAG = "TopcisDialog";
+    private static final String TAG = "TopicsDialog";
     private String maskId = null;
     private boolean isNearby = false;
     private DropDownAdapter dropDownAdapter;
@@ -50,7 +50,7 @@ public final class TopicsDialog extends BaseDialog {
     @NonNull
     public static TopicsDialog newInstance(String maskId, boolean nearby, OnFiltersChangedListener listener) {
         TopicsDialog dialog = new TopicsDialog();
-        dialog.setOnTopicsChangedListener(listener);
+        dialog.setOnFiltersChangedListener(listener);
         dialog.setMaskId(maskId);
         dialog.isNearby = nearby;
         return dialog;
@@ -169,8 +169,8 @@ public final class TopicsDialog extends BaseDialog {
         recyclerView.setAdapter(this.dropDownAdapter);
     }
 
-    private void setOnTopicsChangedListener(OnFiltersChangedListener mListener) {
-        this.onFiltersChangedListener = mListener;
+    private void setOnFiltersChangedListener(OnFiltersChangedListener listener) {
+        this.onFiltersChangedListener = listener;
     }
 
     private void notifyFilterChange() {

@@ -39,7 +39,7 @@ import java.util.List;
  * interface.
  */
 public final class FavoritesFragment extends Fragment implements
-        LoadFavoritesTask.OnFavortiesLoadedCallback,
+        LoadFavoritesTask.OnFavoritesLoadedCallback,
         ItemRecyclerViewAdapter
                 .OnItemInteractionListener {
 

@@ -1326,8 +1326,8 @@ public final class MapboxFragment extends Fragment implements LoadFiltersForMask
      */
 
     @Override
-    public void onMasksLoaded(final List<ApiDetailModel> data, final List<ApiDetailModel> allModelData, final boolean fromSavedFilters) {
-        Log.v(TAG, "[onMasksLoaded] data size " + data.size() + ", first load " + fromSavedFilters);
+    public void onMasksLoaded(final List<ApiDetailModel> data, final List<ApiDetailModel> videoSliderModels, final boolean firstTimeLoaded) {
+        Log.v(TAG, "[onMasksLoaded] data size " + data.size() + ", first load " + firstTimeLoaded);
         try {
             synchronized (mapData.list) {
                 if (stopExecution()) {

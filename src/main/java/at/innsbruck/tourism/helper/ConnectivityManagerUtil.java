@@ -55,19 +55,19 @@ public final class ConnectivityManagerUtil {
     public final boolean isConnectedOrConnecting() {
         final NetworkInfo activeNetworkInfo = connectivityManager
                 .getActiveNetworkInfo();
-        final boolean b = activeNetworkInfo != null
+        final boolean connectedOrConnecting = activeNetworkInfo != null
                 && activeNetworkInfo.isConnectedOrConnecting();
-        if (showDebugLog) Log.v(TAG, "[isConnectedOrConnecting] " + b);
-        return b;
+        if (showDebugLog) Log.v(TAG, "[isConnectedOrConnecting] " + connectedOrConnecting);
+        return connectedOrConnecting;
     }
 
     public final boolean isConnected() {
         final NetworkInfo activeNetworkInfo = connectivityManager
                 .getActiveNetworkInfo();
-        final boolean b = activeNetworkInfo != null
+        final boolean connected = activeNetworkInfo != null
                 && activeNetworkInfo.isConnected();
-        if (showDebugLog) Log.v(TAG, "[isConnected] " + b);
-        return b;
+        if (showDebugLog) Log.v(TAG, "[isConnected] " + connected);
+        return connected;
     }
 
     public final boolean isWifi() {

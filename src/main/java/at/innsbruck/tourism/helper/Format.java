@@ -19,7 +19,7 @@ public final class Format {
      * One shared date-only instance in the default locale. getFormattedDateTime uses it for the
      * date part.
      */
-    public static final DateFormat DateFormat = SimpleDateFormat.getDateInstance();
+    public static final DateFormat DATE_FORMAT = SimpleDateFormat.getDateInstance();
 
     /**
      * Converts the bytes to a human readable format (kB, MB, GB, ...).
@@ -48,7 +48,7 @@ public final class Format {
      * @return human readable format for date and time
      */
     public static String getFormattedDateTime(Context ctx, long milliseconds) {
-        StringBuilder b = new StringBuilder(DateFormat.format(milliseconds));
+        StringBuilder b = new StringBuilder(DATE_FORMAT.format(milliseconds));
         b.append(" ");
         // Follows the device's 12/24-hour setting rather than the locale. The 12-hour pattern
         // comes from a string resource, so translations control its layout.

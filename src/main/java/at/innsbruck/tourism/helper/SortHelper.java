@@ -354,15 +354,15 @@ public class SortHelper {
 
     /**
      * Same in-place deduplication and highlight grouping as sortAllByDistance, but ordered by
-     * title, with invertDirection passed through to the comparator. Exceptions are not caught
+     * title, with ascending passed through to the comparator. Exceptions are not caught
      * here.
      */
-    public static void sortAlphabetically(List<ApiDetailModel> models, boolean invertDirection, boolean hightlightFirst) {
+    public static void sortAlphabetically(List<ApiDetailModel> models, boolean ascending, boolean highlightFirst) {
         Set<ApiDetailModel> set = new HashSet<>();
         set.addAll(models);
         models.clear();
         models.addAll(set);
-        if (hightlightFirst) {
+        if (highlightFirst) {
             List<ApiDetailModel> topList = new ArrayList<>();
             List<ApiDetailModel> bottomList = new ArrayList<>();
             for (ApiDetailModel model : models) {
@@ -372,13 +372,13 @@ public class SortHelper {
                     bottomList.add(model);
                 }
             }
-            Collections.sort(topList, new SortTitleComparator(invertDirection));
-            Collections.sort(bottomList, new SortTitleComparator(invertDirection));
+            Collections.sort(topList, new SortTitleComparator(ascending));
+            Collections.sort(bottomList, new SortTitleComparator(ascending));
             models.clear();
             models.addAll(topList);
             models.addAll(bottomList);
         } else {
-            Collections.sort(models, new SortTitleComparator(invertDirection));
+            Collections.sort(models, new SortTitleComparator(ascending));
         }
     }
 

@@ -31,17 +31,17 @@ public final class TTSHelper extends UtteranceProgressListener implements TextTo
     private static final String ACTION_STOP_SPEAKING = "tts_stop_speaking";
     private StopReceiver stopFromNotificationReceiver = new StopReceiver();
     private NotificationManager notificationManager;
-    private Context c;
+    private Context context;
 
-    public TTSHelper(Context c) {
-        this.c = c;
+    public TTSHelper(Context context) {
+        this.context = context;
 
 
         notificationManager =
-                (NotificationManager) this.c.getSystemService(Context.NOTIFICATION_SERVICE);
+                (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
         // The engine starts up asynchronously. onInit only logs the status, and speak() does not
         // wait for it.
-        tts = new TextToSpeech(c, this);
+        tts = new TextToSpeech(context, this);
         tts.setOnUtteranceProgressListener(this);
     }
 
@@ -96,16 +96,16 @@ public final class TTSHelper extends UtteranceProgressListener implements TextTo
         stop();
     }
 
-    private void startNotification(String text) {
+    private void startNotification(String utteranceId) {
         // The channel has to exist before notify posts on it on Android 8 and later; a push creates
         // it only when one is shown.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel(Innsbruck.CHANNEL_ID,
-                    c.getString(R.string.channel_name), NotificationManager.IMPORTANCE_DEFAULT);
-            channel.setDescription(c.getString(R.string.channel_description));
+                    context.getString(R.string.channel_name), NotificationManager.IMPORTANCE_DEFAULT);
+            channel.setDescription(context.getString(R.string.channel_description));
             notificationManager.createNotificationChannel(channel);
         }
-        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(c, "innsbruck");
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, Innsbruck.CHANNEL_ID);
         mBuilder.setContentTitle("Audio-Guide");
         mBuilder.setSmallIcon(R.drawable.ic_notification_audio);
         mBuilder.setOngoing(true);
@@ -120,7 +120,7 @@ public final class TTSHelper extends UtteranceProgressListener implements TextTo
         // Runs on every onStart. A failed registration is only logged, and the notification is
         // still posted.
         try{
-            c.registerReceiver(stopFromNotificationReceiver, new IntentFilter(ACTION_STOP_SPEAKING));
+            context.registerReceiver(stopFromNotificationReceiver, new IntentFilter(ACTION_STOP_SPEAKING));
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -130,7 +130,7 @@ public final class TTSHelper extends UtteranceProgressListener implements TextTo
     private PendingIntent getStopIntent() {
         Intent intent = new Intent(ACTION_STOP_SPEAKING);
         // Same request code and same intent, so all three calls yield matching PendingIntents.
-        return PendingIntent.getBroadcast(c, 0, intent, 0);
+        return PendingIntent.getBroadcast(context, 0, intent, 0);
     }
 
     private void endNotification(){
@@ -138,7 +138,7 @@ public final class TTSHelper extends UtteranceProgressListener implements TextTo
         // Unregistering a receiver that is not registered throws IllegalArgumentException, for
         // example when stop() runs without a prior onStart. The exception is caught and logged.
         try{
-            c.unregisterReceiver(stopFromNotificationReceiver);
+            context.unregisterReceiver(stopFromNotificationReceiver);
         }catch (Exception e){
             e.printStackTrace();
         }

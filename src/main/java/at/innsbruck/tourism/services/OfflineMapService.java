@@ -81,7 +81,7 @@ public class OfflineMapService extends IntentService {
     // endregion VARIABLES
 
 
-    // region OVERRIDEN METHODS
+    // region OVERRIDDEN METHODS
 
     public OfflineMapService() {
         super(TAG);
@@ -348,12 +348,12 @@ public class OfflineMapService extends IntentService {
         stopSelf();
     }
 
-    // endregion OVERRIDEN METHODS
+    // endregion OVERRIDDEN METHODS
 
 
     // region PRIVATE METHODS
 
-    private void updateNotification(int numResources, int percentage, String size) {
+    private void updateNotification(int numResources, int completed, String size) {
         // do not exaggerate
         if (lastNotificationUpdate + 100L > System.currentTimeMillis()) {
             return;
@@ -362,25 +362,25 @@ public class OfflineMapService extends IntentService {
 
         notificationBuilder.setContentTitle(REGION_NAME);
         notificationBuilder.setContentText("Karte wird offline verf\u00fcgbar gemacht");
-        notificationBuilder.setContentInfo(percentage + "/" + numResources);
+        notificationBuilder.setContentInfo(completed + "/" + numResources);
         // Determinate bar: the maximum is the required count and the current value is the
         // completed count.
-        notificationBuilder.setProgress(numResources, percentage, false);
+        notificationBuilder.setProgress(numResources, completed, false);
         notificationBuilder.setSmallIcon(R.drawable.ic_notification_offline);
 
         notification = notificationBuilder.build();
         notificationManager.notify(NOTIFICATION_ID, notification);
-        broadcastProgress(numResources, percentage, size);
+        broadcastProgress(numResources, completed, size);
     }
 
     private void broadcastEnd() {
         sendBroadcast(new Intent(BROADCAST_OFFLINE_PROGRESS_DONE));
     }
 
-    private void broadcastProgress(int numResources, int percentage, String size) {
+    private void broadcastProgress(int numResources, int completed, String size) {
         Intent intent = new Intent(BROADCAST_OFFLINE_PROGRESS);
         intent.putExtra("max", numResources);
-        intent.putExtra("progress", percentage);
+        intent.putExtra("progress", completed);
         intent.putExtra("size", size);
         sendBroadcast(intent);
     }

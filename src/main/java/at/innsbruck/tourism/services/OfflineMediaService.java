@@ -50,9 +50,9 @@ public final class OfflineMediaService extends IntentService {
 
     public static final String ACTION_STOP = "OfflineMediaService.Stop";
 
-    private static final int NOTIFICATON_ID = 4020;
+    private static final int NOTIFICATION_ID = 4020;
     private NotificationCompat.Builder notificationBuilder;
-    private NotificationManager nm;
+    private NotificationManager notificationManager;
     private Notification notification;
 
     private final List<String> imageurls = new ArrayList<>();
@@ -86,7 +86,7 @@ public final class OfflineMediaService extends IntentService {
         }
 
         notificationBuilder = new NotificationCompat.Builder(this, CHANNEL_ID);
-        this.nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        this.notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
         startNotification();
     }
@@ -304,7 +304,7 @@ public final class OfflineMediaService extends IntentService {
         notificationBuilder.setSmallIcon(R.drawable.ic_notification_offline);
         notification = notificationBuilder.build();
 
-        nm.notify(NOTIFICATON_ID, notification);
+        notificationManager.notify(NOTIFICATION_ID, notification);
         broadcastProgress();
     }
 
@@ -338,7 +338,7 @@ public final class OfflineMediaService extends IntentService {
         notification = notificationBuilder.build();
         // Foreground state keeps the service running through a long download. Later notify calls
         // use the same ID, so they replace this notification.
-        startForeground(NOTIFICATON_ID, notification);
+        startForeground(NOTIFICATION_ID, notification);
     }
 
 

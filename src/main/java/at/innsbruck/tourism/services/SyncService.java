@@ -431,7 +431,7 @@ public final class SyncService extends Service {
 
 		broadcastAdvancedProgress(getString(R.string.sync_info_update_masks));
 
-		logPersitingTime(persistingTime);
+		logPersistingTime(persistingTime);
 
 		// post to the message queue, keep rest functional
 		new Handler().postDelayed(
@@ -464,7 +464,7 @@ public final class SyncService extends Service {
 
 		broadcastAdvancedProgress(getString(R.string.sync_info_update_hotels));
 
-		logPersitingTime(persistingTime);
+		logPersistingTime(persistingTime);
 
 		// post to the message queue, keep rest functional
 		new Handler().postDelayed(
@@ -496,7 +496,7 @@ public final class SyncService extends Service {
 
 		broadcastAdvancedProgress(getString(R.string.sync_info_update_restaurants));
 
-		logPersitingTime(persistingTime);
+		logPersistingTime(persistingTime);
 
 		// post to the message queue, keep rest functional
 		new Handler().postDelayed(
@@ -525,7 +525,7 @@ public final class SyncService extends Service {
 
 		broadcastAdvancedProgress(getString(R.string.sync_info_update_shops));
 
-		logPersitingTime(persistingTime);
+		logPersistingTime(persistingTime);
 
 		// post to the message queue, keep rest functional
 		new Handler().postDelayed(
@@ -557,7 +557,7 @@ public final class SyncService extends Service {
 
 		broadcastAdvancedProgress(getString(R.string.sync_info_update_sights));
 
-		logPersitingTime(persistingTime);
+		logPersistingTime(persistingTime);
 
 		// post to the message queue, keep rest functional
 		new Handler().postDelayed(
@@ -589,7 +589,7 @@ public final class SyncService extends Service {
 
 		broadcastAdvancedProgress(getString(R.string.sync_info_update_events));
 
-		logPersitingTime(persistingTime);
+		logPersistingTime(persistingTime);
 
 		// post to the message queue, keep rest functional
 		new Handler().postDelayed(
@@ -625,7 +625,7 @@ public final class SyncService extends Service {
 
 		broadcastAdvancedProgress(getString(R.string.sync_info_update_cards));
 
-		logPersitingTime(persistingTime);
+		logPersistingTime(persistingTime);
 
 		// post to the message queue, keep rest functional
 		new Handler().postDelayed(
@@ -660,7 +660,7 @@ public final class SyncService extends Service {
 
 		broadcastAdvancedProgress(getString(R.string.sync_info_update_publictransport));
 
-		logPersitingTime(persistingTime);
+		logPersistingTime(persistingTime);
 
 		// post to the message queue, keep rest functional
 		new Handler().postDelayed(
@@ -692,7 +692,7 @@ public final class SyncService extends Service {
 
 		broadcastAdvancedProgress(getString(R.string.sync_info_update_tours));
 
-		logPersitingTime(persistingTime);
+		logPersistingTime(persistingTime);
 
 		// post to the message queue, keep rest functional
 		new Handler().postDelayed(
@@ -724,7 +724,7 @@ public final class SyncService extends Service {
 
 		broadcastAdvancedProgress(getString(R.string.sync_info_update_poi_tours));
 
-		logPersitingTime(persistingTime);
+		logPersistingTime(persistingTime);
 
 		// post to the message queue, keep rest functional
 		new Handler().postDelayed(
@@ -756,7 +756,7 @@ public final class SyncService extends Service {
 
 		broadcastAdvancedProgress(getString(R.string.sync_info_update_news));
 
-		logPersitingTime(persistingTime);
+		logPersistingTime(persistingTime);
 
 		// post to the message queue, keep rest functional
 		new Handler().postDelayed(
@@ -788,7 +788,7 @@ public final class SyncService extends Service {
 
 		broadcastAdvancedProgress(getString(R.string.sync_info_update_pois));
 
-		logPersitingTime(persistingTime);
+		logPersistingTime(persistingTime);
 
 		// post to the message queue, keep rest functional
 		new Handler().postDelayed(
@@ -821,7 +821,7 @@ public final class SyncService extends Service {
 
 		broadcastAdvancedProgress(getString(R.string.sync_info_update_videos));
 
-		logPersitingTime(persistingTime);
+		logPersistingTime(persistingTime);
 
 		// post to the message queue, keep rest functional
 		new Handler().postDelayed(
@@ -854,7 +854,7 @@ public final class SyncService extends Service {
 	/**
 	 * Converts nanoseconds to seconds, e.g. 2 500 000 000 ns logs "2.50".
 	 */
-	private void logPersitingTime(final long persistingTime) {
+	private void logPersistingTime(final long persistingTime) {
 		Log.i(
 			TAG,
 			"Still persisting, already took " + String.format("%.2f", ((double) (System.nanoTime() - persistingTime)) / 1000000000)
@@ -866,8 +866,8 @@ public final class SyncService extends Service {
 		Log.v(TAG, "Syncing " + size + changes);
 	}
 
-	private void logDataBaseCount(long size, String changes) {
-		Log.d(TAG, "Counting " + size + changes);
+	private void logDataBaseCount(long size, String items) {
+		Log.d(TAG, "Counting " + size + items);
 	}
 
 	private void persistDone(final long persistingTime) {
@@ -895,9 +895,9 @@ public final class SyncService extends Service {
 	private void storeLastSyncLanguage() {
 		// Same language code that isLanguageChanged() compares against. apply() writes
 		// asynchronously.
-		String locale = Locale.getDefault().getLanguage();
-		SharedPreferences.Editor prefs = PreferenceManager.getDefaultSharedPreferences(this).edit();
-		prefs.putString("sync_language", locale).apply();
+		String language = Locale.getDefault().getLanguage();
+		SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this).edit();
+		editor.putString("sync_language", language).apply();
 	}
 
 	/**

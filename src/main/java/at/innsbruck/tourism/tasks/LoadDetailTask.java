@@ -34,7 +34,7 @@ public class LoadDetailTask extends AsyncTask<Void, Void, ApiModel> {
 
     @Override
     protected ApiModel doInBackground(final Void... params) {
-        // type is the mask id of the requested detail
+        // type is the TYPE of the requested model class
         switch (type) {
             case Sight.TYPE:
                 return Innsbruck.data().sight(id);

@@ -13,9 +13,9 @@ import java.util.List;
  */
 public class LoadFavoritesTask extends AsyncTask<Void, Void, List<ApiDetailModel>> {
 
-    private final OnFavortiesLoadedCallback callback;
+    private final OnFavoritesLoadedCallback callback;
 
-    public LoadFavoritesTask(OnFavortiesLoadedCallback callback) {
+    public LoadFavoritesTask(OnFavoritesLoadedCallback callback) {
         this.callback = callback;
     }
 
@@ -29,7 +29,7 @@ public class LoadFavoritesTask extends AsyncTask<Void, Void, List<ApiDetailModel
         callback.onFavoritesLoaded(apiDetailModels);
     }
 
-    public interface OnFavortiesLoadedCallback {
+    public interface OnFavoritesLoadedCallback {
         void onFavoritesLoaded(List<ApiDetailModel> data);
     }
 

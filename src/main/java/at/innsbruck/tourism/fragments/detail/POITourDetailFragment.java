@@ -141,7 +141,7 @@ public class POITourDetailFragment extends BaseDetailFragment implements POIsAda
     }
 
     @Override
-    public void onDetailLoaded(ApiModel data, int apiIndex) {
+    public void onDetailLoaded(ApiModel data, int type) {
         Log.i(TAG, "[onDetailLoaded] " + data);
         // Navigation happens only inside a DetailActivity. Elsewhere the loaded item is only
         // logged.

@@ -367,17 +367,17 @@ public class TourDetailFragment extends BaseDetailFragment implements
 
     /**
      * The point list shows only when non-empty. The facts block shows only when there is at least
-     * one route. The parameter viaPlaces hides the field of the same name.
+     * one route.
      */
-    protected void setTourContainer(List<BaseJsonItem> viaPlaces, List<Route> routes) {
+    protected void setTourContainer(List<BaseJsonItem> pois, List<Route> routes) {
 
-        boolean showVia = viaPlaces != null && !viaPlaces.isEmpty();
+        boolean showPois = pois != null && !pois.isEmpty();
         boolean showRoute = routes != null && !routes.isEmpty();
 
-        if (showVia) {
+        if (showPois) {
             tourContainer.setVisibility(View.VISIBLE);
             tourList.setLayoutManager(new LinearLayoutManager(getActivity()));
-            tourList.setAdapter(new TourAdapter(viaPlaces, this));
+            tourList.setAdapter(new TourAdapter(pois, this));
             tourList.addItemDecoration(new DividerItemDecoration(getActivity()));
         }
 
@@ -507,13 +507,13 @@ public class TourDetailFragment extends BaseDetailFragment implements
     }
 
     @Override
-    public void onDetailLoaded(ApiModel model, int position) {
-        Log.i(TAG, "[onDetailLoaded] " + model);
+    public void onDetailLoaded(ApiModel data, int type) {
+        Log.i(TAG, "[onDetailLoaded] " + data);
 
         // Navigation only happens inside a DetailActivity; in any other host the loaded detail is
         // dropped.
         if (getActivity() instanceof DetailActivity) {
-            ((DetailActivity) getActivity()).navigateToDetail(model, true);
+            ((DetailActivity) getActivity()).navigateToDetail(data, true);
         }
     }
 }
